@@ -1,0 +1,376 @@
+package de.dalrivex.ceks.jedp;
+
+import de.dalrivex.ceks.jedp.query.EDPQueryResult;
+import de.dalrivex.ceks.jedp.query.GroupQuery;
+
+import java.io.IOException;
+import java.io.Writer;
+
+/**
+ * Interface for querying data from EKS or reading records.
+ */
+@Deprecated
+public interface EDPQuery extends EDPServerAction, EDPQueryResult {
+
+    /**
+     * The group type codes come from GroupQuery.GroupQueryType, so these constants follow that
+     * enum if its codes change.
+     */
+    int GROUP_SELECTION = GroupQuery.GroupQueryType.SEL.getGroupType();
+
+    int GROUP_NEW = GroupQuery.GroupQueryType.NEW.getGroupType();
+
+    int GROUP_ALL = GroupQuery.GroupQueryType.ALL.getGroupType();
+
+    /**
+     * The FIELDLIST_ strings are plain field list names passed to the server as given, not
+     * resolved on the client side.
+     */
+    String FIELDLIST_QUERY = "QUERY";
+
+    String FIELDLIST_EDIT = "EDIT";
+
+    String FIELDLIST_DBALL = "DBALL";
+
+    String FIELDLIST_INFOSYS = "INFOSYS";
+
+    String FIELDLIST_REF = "REF";
+
+    String FIELDLIST_PROCEDURE = "PROCEDURE";
+
+    /**
+     * The get...Names and get...Info methods with no return value only start a query; their rows
+     * are read afterwards through the EDPQueryResult methods this interface inherits.
+     */
+    void getDatabaseNames() throws InvalidQueryException;
+
+    void getDatabaseNames(String tableName) throws InvalidQueryException;
+
+    void getGroupNames() throws InvalidQueryException;
+
+    void getGroupNames(String database) throws InvalidQueryException;
+
+    /**
+     * The type parameter is meant to take one of the GROUP_SELECTION, GROUP_NEW or GROUP_ALL
+     * codes.
+     */
+    void getGroupNames(int type, String database) throws InvalidQueryException;
+
+    void getEnumerations() throws InvalidQueryException;
+
+    void getEnumerations(String table) throws InvalidQueryException;
+
+    /**
+     * Retrieves all the possible string values for a given enum field in the result set of this EDPTable object.
+     *
+     * @param enumName
+     *        the name of the enum field for which the possible string values are requested,
+     *        with the restriction that it must be of type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}.
+     * @exception InvalidQueryException
+     *            if {@code enumName} is not of type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}
+     * @exception EDPException
+     *            if an error occurred during the database operation
+     */
+    void getEnumPos(String enumName) throws InvalidQueryException;
+
+    /**
+     * Retrieves all the possible string value lines for a given enum field in the result set of this
+     * EDPTable object.
+     *
+     * @param enumName
+     *        the name of the enum field for which the possible string value lines are requested,
+     *        with the restriction that it must be of type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}.
+     * @param getEnumPosAndText
+     *        String if {@code true}, all possible enum position values for the given enum field will also be retrieved,
+     *        or just the enum text if {@code false}
+     * @exception InvalidQueryException
+     *            if {@code enumName} was not of the type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}
+     * @exception EDPException
+     *            if an error occurred during the database operation
+     */
+    void getEnumPos(String enumName, boolean getEnumPosAndText) throws InvalidQueryException;
+
+    /**
+     * Retrieves all the possible string value lines for some given enum field
+     * in the result set of this EDPTable object.
+     *
+     * @param enumField
+     *        the field for which the possible string value lines are requested,
+     *        with the restriction that it must be of type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}.
+     * @param getEnumPosAndText
+     *        String if {@code true}, all possible enum position values for the given enum field will also be retrieved,
+     *        or just the enum text line if {@code false}
+     * @throws InvalidQueryException
+     *         if {@code enumField} was not of the type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}
+     * @throws EDPException
+     *         if an error occurred during the database operation
+     */
+    void getEnumPosFor(EDPBoundEditField enumField, boolean getEnumPosAndText) throws InvalidQueryException;
+
+    /**
+     *
+     * @return the information for the record
+     */
+    EDPEKSArtInfo getRefInfo(String refName) throws InvalidQueryException;
+
+    /**
+     * Like getRefInfo, but it returns nothing; the result is read through the inherited result
+     * methods.
+     */
+    void getRefTypeInfo(String refType) throws InvalidQueryException;
+
+    /**
+     *
+     * @return infos of types
+     */
+    EDPEKSArtInfo[] getRefTypeInfoArray(String refType) throws InvalidQueryException;
+
+    /**
+     *
+     * @return converted value of field
+     */
+    String testFieldValue(String fieldName, String fieldValue) throws InvalidQueryException;
+
+    /**
+     *
+     * @return message containing the information about field test
+     */
+    EDPMessage testFieldValue2(String fieldName, String fieldValue) throws InvalidQueryException;
+
+    /**
+     *
+     * @return queried value of a field
+     */
+    String testGetFieldValue(String fieldName, String fieldValue) throws InvalidQueryException;
+
+    /**
+     * Both arrays are passed side by side, so fieldNames and fieldValues are expected to have the
+     * same length.
+     */
+    void testFieldValues(String[] fieldNames, String[] fieldValues) throws InvalidQueryException;
+
+    /**
+     *
+     * @return part of a message
+     */
+    String getMessageText(String field, int param, String getMessageTextField) throws InvalidQueryException;
+
+    void getMessageText(String field, int param, int param2, String getMessageTextField) throws InvalidQueryException;
+
+    void getMessageText(String field, int[] param, String param2) throws InvalidQueryException;
+
+    void getMessageText(String field, int[] param, String[] param2) throws InvalidQueryException;
+
+    /**
+     *
+     * @return corresponding number
+     */
+    int getMessageNumber(String field, String param, boolean param2) throws InvalidQueryException;
+
+    void getMessageText(String[] field, String param, String[] param2) throws InvalidQueryException;
+
+    void getMessageText(String[] field, String param, String[] param2, boolean isIgnoreCase) throws InvalidQueryException;
+
+    /**
+     * InfosystemType narrows the listed infosystems to standard or custom ones, or lists all of
+     * them.
+     */
+    void getInfosystemNames(InfosystemType param) throws InvalidQueryException;
+
+    void getInfosystemNames(String param, String param2) throws InvalidQueryException;
+
+    void getInfosystemNames(String param, String param2, InfosystemType param3) throws InvalidQueryException;
+
+    void getInfosystemNames(String param, InfosystemType param2) throws InvalidQueryException;
+
+    void getTableNames() throws InvalidQueryException;
+
+    void getTableNames(String param) throws InvalidQueryException;
+
+    void getFieldNames(String param, String param2, boolean param3) throws InvalidQueryException;
+
+    void getFieldNames(String param, String param2, String param3) throws InvalidQueryException;
+
+    void getFieldNames(String param, String param2) throws InvalidQueryException;
+
+    void getFieldNames(String param) throws InvalidQueryException;
+
+    void getKeyNames(String param, String param2) throws InvalidQueryException;
+
+    void getKeyNames(String param) throws InvalidQueryException;
+
+    /**
+     * All startQuery overloads take a selection and the fields to fetch, given either as one
+     * string or as an array of field names.
+     */
+    void startQuery(EDPSelection param, String param2) throws InvalidQueryException;
+
+    void startQuery(EDPSelection param, String[] param2) throws InvalidQueryException;
+
+    void startQuery(EDPSelection param, String[] param2, int param3, int param4) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, boolean param3, String param4) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, String param4) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, int param5, String param6) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, String param5) throws InvalidQueryException;
+
+    /**
+     * isMaxRows is the only flag named here; the other boolean parameters keep positional names,
+     * so callers must follow the order of the parameters.
+     */
+    void startQuery(String param, String param2, String param3, boolean param4, boolean isMaxRows, String param6) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, boolean param5,
+                    boolean param6, String param7, int param8, int param9) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, int param5,
+                    boolean param6, boolean param7, String param8) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, int param5,
+                    boolean param6, boolean param7, String param8, int param9, int param10) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String[] param3) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, boolean param3, String[] param4) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, String[] param4) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, String[] param5) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, int param5, String[] param6) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, boolean param5, String[] param6) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, boolean param5, boolean param6, String[] param7) throws InvalidQueryException;
+
+    /**
+     * The last two ints are named isFirstRecord and isLastRecord but are counts or positions
+     * rather than flags; check the overload with the same shape taking int param8 and int param9.
+     */
+    void startQuery(String param, String param2, String param3, boolean param4, boolean param5,
+                    boolean param6, String[] param7, int isFirstRecord, int isLastRecord) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, int param5,
+                    boolean param6, boolean param7, String[] param8) throws InvalidQueryException;
+
+    void startQuery(String param, String param2, String param3, boolean param4, int param5,
+                    boolean param6, boolean param7, String[] param8, int param9, int param10) throws InvalidQueryException;
+
+    void startFieldQuery(String param, String param2, String param3, String param4, EDPBoundEditField param5) throws InvalidQueryException;
+
+    void startFieldQuery(String param, String param2, String param3, String[] param4, EDPBoundEditField param5) throws InvalidQueryException;
+
+    /**
+     * Returns whether a record was found; a miss gives false and not an exception.
+     */
+    boolean getRecordByRef(String param, String param2, String param3) throws InvalidQueryException;
+
+    boolean getRecordByRef(String param, String param2, String[] param3) throws InvalidQueryException;
+
+    boolean getRecordByRef(String param, String param2, String param3, boolean useMaskLanguage) throws InvalidQueryException;
+
+    boolean getRecordByRef(String param, String param2, String[] param3, boolean useMaskLanguage) throws InvalidQueryException;
+
+    /**
+     * Returns whether the record was found, like getRecordByRef.
+     */
+    boolean readRecord(String param, String param2) throws InvalidQueryException;
+
+    boolean readRecord(String param, String[] param2) throws InvalidQueryException;
+
+    /**
+     * The boolean parameter is named field; its meaning comes from the implementation.
+     */
+    void readRecords(String param, String param2, boolean field) throws InvalidQueryException;
+
+    void readRecords(String param, String[] param2, boolean field) throws InvalidQueryException;
+
+    void readRecords(String[] param, String[] param2, boolean field) throws InvalidQueryException;
+
+    /**
+     *
+     * @throws CantReadFieldPropertyException if field property couldn't be read
+     * @throws IOException in case of write error
+     */
+    @Deprecated
+    void readFText(String database, String table, String field, Writer out) throws CantReadFieldPropertyException,
+        IOException;
+
+    /**
+     * Reads the FTEXT property of a record identified by the server language or the database server tag.
+     * The text field will be written into the Writer argument.
+     *
+     * @throws CantReadFieldPropertyException if field property couldn't be read
+     * @throws IOException in case of write error
+     */
+    void readFText(String table, String uniqueKey, Writer out) throws CantReadFieldPropertyException, IOException;
+
+    /**
+     * Turns on the collection of query meta data; isQueryMetaDataEnabled reports the current
+     * setting.
+     */
+    void enableQueryMetaData(boolean flag);
+
+    /**
+     *
+     * @return true, if the meta data entries are enabled
+     */
+    boolean isQueryMetaDataEnabled();
+
+    /**
+     *
+     * @return maximum number of queried fields
+     */
+    int getMaxQueryFields();
+
+    /**
+     *
+     * @return session associated with this query
+     */
+    EDPSession getSession();
+
+    /**
+     * The dataset size and the maximum result set size are separate limits, each with its own
+     * getter.
+     */
+    void setDataSetSize(int param);
+
+    /**
+     *
+     * @return current dataset size
+     */
+    int getDataSetSize();
+
+    void setMaxResultsetSize(int param);
+
+    /**
+     *
+     * @return current maximum resultset size
+     */
+    int getMaxResultsetSize();
+
+    /**
+     * Timeout as an int; the unit is set by the implementation.
+     */
+    void setTimeout(int timeout);
+
+    /**
+     *
+     * @return current timeout
+     */
+    int getTimeout();
+
+    /**
+     * there are three types of infosystems ALL, STANDARD and CUSTOM
+     */
+    public static enum InfosystemType {
+        ALL,
+        STANDARD,
+        CUSTOM;
+    }
+}
