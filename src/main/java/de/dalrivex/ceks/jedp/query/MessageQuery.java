@@ -222,7 +222,7 @@ public class MessageQuery extends EDPQueryDescriptor {
 		if (strings == null) {
 			return null;
 		}
-		StringBuilder lb = InternalTools.array2String(strings.toArray(new String[strings.size()]), ',');
+		CharSequence lb = InternalTools.array2String(strings.toArray(new String[strings.size()]), ',');
 		return lb.toString();
 	}
 	
