@@ -31,8 +31,10 @@ public class StandinServer implements Closeable {
 
 	final Store store;
 	final boolean proxyMode;
-	/** The lock table shared by all connections: lock name to the id of the session holding it. */
+	/** The lock table shared by all connections: lock type and name to the session holding it. */
 	final Map<String, Session> locks = new HashMap<String, Session>();
+	/** One-time passwords issued (SHO ONETIMEPWD) and not yet used: password to {authType, user}. */
+	final Map<String, String[]> oneTimePasswords = new HashMap<String, String[]>();
 	/** The proxy's named back-end sessions. */
 	final Map<String, Session> namedSessions = new HashMap<String, Session>();
 	private ServerSocket serverSocket;
@@ -224,12 +226,20 @@ public class StandinServer implements Closeable {
 			}
 		}
 
-		/** Reads the next request, or null at the end of the stream. */
+		/**
+		 * Reads the next request, or null at the end of the stream. Blank lines and the # comment
+		 * lines of EDP scripts get no answer; a line ending in an unescaped backslash goes on in the
+		 * next line (the escaped line end is a newline in the field).
+		 */
 		Request next() throws IOException {
 			String line;
 			do {
 				line = in.readLine();
-			} while (line != null && line.isEmpty());
+			} while (line != null && (line.isEmpty() || line.startsWith("#")));
+			String more;
+			while (line != null && line.matches("(?s).*(?<!\\\\)(\\\\\\\\)*\\\\") && (more = in.readLine()) != null) {
+				line += "\n" + more;
+			}
 			return line == null ? null : Request.parse(line);
 		}
 

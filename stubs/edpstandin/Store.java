@@ -104,6 +104,8 @@ final class Store {
 
 	final List<Table> tables = new ArrayList<Table>();
 	final List<Rec> records = new ArrayList<Rec>();
+	/** Records held by an editor for update or delete, to that editor; guarded by this store. */
+	final Map<Rec, Object> editLocks = new LinkedHashMap<Rec, Object>();
 	private final Map<String, List<String[]>> entries = new LinkedHashMap<String, List<String[]>>();
 	private int lastNum;
 

@@ -1,6 +1,7 @@
 package de.dalrivex.ceks.jedp;
 
 import de.dalrivex.ceks.jedp.dialog.DialogAnswer;
+import de.dalrivex.ceks.jedp.editor.ChangeNotificationListener;
 import de.dalrivex.ceks.jedp.editor.ChangeType;
 import de.dalrivex.ceks.jedp.editor.EditFieldRelation;
 import de.dalrivex.ceks.jedp.editor.EditorObservation;
@@ -1058,6 +1059,11 @@ public interface EDPEditor extends EDPServerAction {
      * Sets which changes of the editor are observed.
      */
     void setEditorObservation(EditorObservation observation) throws CantSetEditorObservationException;
+
+    /**
+     * Sets the listener that receives the change notifications of this editor.
+     */
+    void setChangeNotificationListener(ChangeNotificationListener listener);
 
     /**
      * Requests the changes of the given type.

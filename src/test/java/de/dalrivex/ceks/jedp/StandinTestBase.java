@@ -30,7 +30,7 @@ public abstract class StandinTestBase {
     /** A session begun on the stand-in with the mandant demo and the password secret. */
     protected static EDPSession beginSession() throws CantBeginSessionException {
         EDPSession session = EDPFactory.createEDPSession();
-        session.beginSession("localhost", server.getPort(), "demo", "test", "secret");
+        session.beginSession("localhost", server.getPort(), "demo", "secret", "test");
         return session;
     }
 }

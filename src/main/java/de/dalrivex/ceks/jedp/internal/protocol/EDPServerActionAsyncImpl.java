@@ -208,7 +208,7 @@ public class EDPServerActionAsyncImpl implements EDPServerActionAsync {
         } else if ("GIS".equals(cmd.name())) {
             return setDefaultDataSetSize0(3, getDefaultDataSetSize(), args);
         } else if ("GTN".equals(cmd.name())) {
-            return setDefaultDataSetSize0(2, getDefaultDataSetSize(), args);
+            return setDefaultDataSetSize0(1, getDefaultDataSetSize(), args);
         } else if ("GKN".equals(cmd.name())) {
             return setDefaultDataSetSize0(2, getDefaultDataSetSize(), args);
         } else if ("GFN".equals(cmd.name())) {

@@ -57,7 +57,7 @@ public class Test {
 		@Override
 		public Void call() throws Exception {
 			// Each job uses its own proxy session with API version 3.45.
-			final EDPConnectionProperties connectionProperties = EDPConnectionProperties.fromConnectionString("edp://testhost.example:16550");
+			final EDPConnectionProperties connectionProperties = EDPConnectionProperties.fromConnectionString(System.getProperty("de.dalrivex.ceks.jedp.proxy.Test.connection", "edp://testhost.example:16550"));
 			final EDPProxySession session = new EDPProxySessionFactory().createSession(Double.valueOf(3.45));
 			final String name = connectCreateNewAndDisconnect(index, session, connectionProperties);
 

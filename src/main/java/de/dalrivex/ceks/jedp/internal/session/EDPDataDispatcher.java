@@ -59,7 +59,7 @@ public class EDPDataDispatcher implements EDPDataListener {
 		if(future.getResponseListener() == null) {
 			return; // no response expected, just discard responses
 		}
-		if(future.getCommand().getRecord().getCommand() == null) {
+		if(!future.awaitsResponse()) {
 			return; // no response expected, just discard responses
 		}
 		// A request registered after EOF is still queued but its listener is told about EOF at
