@@ -111,11 +111,11 @@ final class Session {
 			login(r, c);
 			break;
 		case "END":
+			releaseLocks();
+			Proxy.ended(this);
 			c.send("END", r.tid, "Session ended", 0);
 			c.flush();
 			c.closed = true;
-			releaseLocks();
-			Proxy.ended(this);
 			break;
 		case "TA":
 			transaction(r, c);
