@@ -25,6 +25,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.dalrivex.ceks.jedp.internal.EscapingTools;
 import edpstandin.StandinServer.Connection;
 import edpstandin.StandinServer.Request;
 import edpstandin.Store.Field;
@@ -35,7 +36,6 @@ final class Queries {
 
 	private static final Pattern REF_TYPE = Pattern.compile("(P|PS|PT|ID|L|LS)(\\d+)(?::(\\d+))?");
 	private static final Pattern DATE = Pattern.compile("(\\d{1,2})\\.(\\d{1,2})\\.(\\d{2}|\\d{4})");
-	private static final Pattern HEX_ESCAPE = Pattern.compile("#([0-9A-Fa-f]+)[Xx]");
 	private static final Set<String> QUERY_COMMANDS = new HashSet<String>(Arrays.asList("EXQ", "RDP", "GNR",
 			"GDN", "GGN", "GTN", "GFN", "GKN", "GIS", "GRI", "GAZ", "GMT", "TFV", "GCI", "GVR", "GTI", "GPI", "XSP"));
 
@@ -1208,10 +1208,10 @@ final class Queries {
 			int eq = param.indexOf('=');
 			if (param.isEmpty()) {
 				continue;
-			} else if (eq < 0 || indexOf(parameters(p), unescape(param.substring(0, eq))) < 0) {
+			} else if (eq < 0 || indexOf(parameters(p), EscapingTools.abasUnescape(param.substring(0, eq))) < 0) {
 				throw new Nak("Unknown parameter " + param);
 			}
-			terms.add(new String[] {unescape(param.substring(0, eq)), unescape(param.substring(eq + 1))});
+			terms.add(new String[] {EscapingTools.abasUnescape(param.substring(0, eq)), EscapingTools.abasUnescape(param.substring(eq + 1))});
 		}
 		for (String f : list(r.f(3))) {
 			if (indexOf(list(p[3]), f) < 0) {
@@ -1220,16 +1220,6 @@ final class Queries {
 		}
 		List<Line> lines = filter(lines(records(tables), false), tables, terms, false, true);
 		return records(lines, tables, r.f(3).trim().isEmpty() ? p[3] : r.f(3), false, "");
-	}
-
-	/** Decodes the #hexX escapes of a procedure parameter. */
-	private static String unescape(String s) {
-		Matcher m = HEX_ESCAPE.matcher(s);
-		StringBuffer b = new StringBuffer();
-		while (m.find()) {
-			m.appendReplacement(b, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
-		}
-		return m.appendTail(b).toString();
 	}
 
 	// ----- helpers
