@@ -195,8 +195,7 @@ final class Editors {
 			if (field != null) {
 				String row = e.row != null ? e.row : r.f(1);
 				boolean number = row.matches("\\d*");
-				c.send("E", r.tid, e.getMessage(), "ERROR", e.msgNo, number ? row : "", field, ed.options.get("CONTEXT"),
-						number ? "" : row);
+				c.error(r.tid, e.getMessage(), e.msgNo, number ? row : "", field, ed.options.get("CONTEXT"), number ? "" : row);
 			}
 			c.nak(r.tid, e.getMessage(), e.msgNo, ed.options.get("CONTEXT"));
 		}
@@ -913,10 +912,7 @@ final class Editors {
 			}
 		}
 		sendChanges(ed, c);
-		for (Object[] line : lines) {
-			c.send("D", ed.tid, line);
-		}
-		c.send("EOD", ed.tid, 1, "", 1);
+		c.rows(ed.tid, lines);
 	}
 
 	private static List<String> names(Editor ed, boolean tableRow) {
@@ -1002,10 +998,7 @@ final class Editors {
 			}
 			lines.add(new Object[] { name.toUpperCase(), ed.options.get(name.toUpperCase()) });
 		}
-		for (Object[] line : lines) {
-			c.send("D", ed.tid, line);
-		}
-		c.send("EOD", ed.tid, 1, "", 1);
+		c.rows(ed.tid, lines);
 	}
 
 	private void setOption(Editor ed, Request r) throws Refusal {

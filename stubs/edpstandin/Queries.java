@@ -223,7 +223,7 @@ final class Queries {
 	/** Sends the answer's next block; keeps the cursor while rows wait. */
 	private void block(String tid, Answer a, boolean meta, Connection c) throws IOException {
 		for (String e : a.errors) {
-			c.error(tid, e, 0, "", "", "");
+			c.error(tid, e, 0, "", "", "", "");
 		}
 		a.errors.clear();
 		c.send("BOD", tid, "", a.rows.size());

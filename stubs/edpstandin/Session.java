@@ -132,7 +132,7 @@ final class Session {
 				String parent = parents.get(a.getKey());
 				rows.add(new Object[] { a.getKey(), kind(a.getKey()), "INACTIVE", 1, a.getValue()[1], parent == null ? "" : parent });
 			}
-			rows(r.tid, c, rows);
+			c.rows(r.tid, rows);
 			break;
 		case "AID":
 			if ("PIN".equals(r.f(1))) {
@@ -189,7 +189,7 @@ final class Session {
 		}
 		if (!allows(allow, value)) {
 			String text = "-".equals(allow) ? name + " cannot be changed" : "Value '" + value + "' is not allowed for " + name;
-			c.error(r.tid, text, MSG_NOT_ALLOWED, "0", name, "SET");
+			c.error(r.tid, text, MSG_NOT_ALLOWED, "0", name, "SET", "");
 			c.nak(r.tid, text, MSG_NOT_ALLOWED, "SET");
 			return;
 		}
@@ -229,11 +229,11 @@ final class Session {
 		String name = r.f(1);
 		if ("TESTFLAG".equals(name)) {
 			String flag = testFlags.get(r.f(2));
-			rows(r.tid, c, Collections.singletonList(new Object[] { name, r.f(2), flag == null ? "0" : flag }));
+			c.rows(r.tid, Collections.singletonList(new Object[] { name, r.f(2), flag == null ? "0" : flag }));
 		} else if ("ONETIMEPWD".equals(name)) {
-			rows(r.tid, c, Collections.singletonList(new Object[] { name, oneTimePassword() }));
+			c.rows(r.tid, Collections.singletonList(new Object[] { name, oneTimePassword() }));
 		} else if (name.matches("DATE\\((EKS|EKS4|SORT|ISO)\\)")) {
-			rows(r.tid, c, Collections.singletonList(new Object[] { name, date(name.substring(5, name.length() - 1)) }));
+			c.rows(r.tid, Collections.singletonList(new Object[] { name, date(name.substring(5, name.length() - 1)) }));
 		} else {
 			named(r, c, values, "SHO");
 		}
@@ -249,15 +249,7 @@ final class Session {
 			}
 			rows.add(new Object[] { name, values.get(name) });
 		}
-		rows(r.tid, c, rows);
-	}
-
-	/** The session's data sets: D lines and EOD (all sent, end of data), no BOD. */
-	private static void rows(String tid, Connection c, List<Object[]> rows) throws IOException {
-		for (Object[] row : rows) {
-			c.send("D", tid, row);
-		}
-		c.send("EOD", tid, 1, "", 1);
+		c.rows(r.tid, rows);
 	}
 
 	private static String date(String mode) {
@@ -430,7 +422,7 @@ final class Session {
 			c.send("S", r.tid, "Exit status " + status, "STATUS", 0, "", "", "XSH");
 			c.send("P", r.tid, 1, "STOP", "XSH", "exit status " + status, "XSH");
 		}
-		rows(r.tid, c, Collections.singletonList(new Object[] { status }));
+		c.rows(r.tid, Collections.singletonList(new Object[] { status }));
 	}
 
 	/**

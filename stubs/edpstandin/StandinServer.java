@@ -275,8 +275,17 @@ public class StandinServer implements Closeable {
 		}
 
 		/** An E line, which joins the messages of the NAK that follows it. */
-		void error(String tid, String text, int msgNo, String row, String field, String context) throws IOException {
-			send("E", tid, text, "ERROR", msgNo, row, field, context, "");
+		void error(String tid, String text, int msgNo, String row, String field, String context, String editRowId)
+				throws IOException {
+			send("E", tid, text, "ERROR", msgNo, row, field, context, editRowId);
+		}
+
+		/** The rows of a session's or an editor's data set: one D line each and EOD, no BOD. */
+		void rows(String tid, List<? extends Object[]> rows) throws IOException {
+			for (Object[] row : rows) {
+				send("D", tid, row);
+			}
+			send("EOD", tid, 1, "", 1);
 		}
 
 		/** The rows of a data set: BOD, one D line each, EOD with all sent and end of data. */
