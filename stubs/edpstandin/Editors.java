@@ -948,12 +948,18 @@ final class Editors {
 		c.send("EOD", ed.tid, 1, "", 1);
 	}
 
+	/** The state of the editor on this tid, as GTS tells it; null if there is none. */
+	String state(String tid) {
+		Editor ed = editors.get(tid);
+		return ed == null ? null : ed.active ? "ACTIVE" : "INACTIVE";
+	}
+
 	private void status(Editor ed, Request r, Connection c) throws Refusal, IOException {
 		Map<String, String> s = new LinkedHashMap<String, String>();
 		boolean open = ed.table != null;
 		Row current = ed.row > 0 && ed.row <= ed.rows.size() ? ed.rows.get(ed.row - 1) : null;
 		s.put("TATYPE", "EDIT");
-		s.put("STATE", ed.active ? "ACTIVE" : "INACTIVE");
+		s.put("STATE", state(ed.tid));
 		s.put("HASTABLE", open && ed.table.hasTable() ? "1" : "0");
 		s.put("NUMROWS", String.valueOf(ed.rows.size()));
 		s.put("MAXORIGROW", String.valueOf(ed.origRows));

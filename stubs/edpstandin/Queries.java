@@ -623,10 +623,15 @@ final class Queries {
 		}
 	}
 
+	/** The state of the query on this tid, as GTS tells it. */
+	String state(String tid) {
+		return cursors.containsKey(tid) ? "SUSPENDED" : "INACTIVE";
+	}
+
 	/** GTS|t|NAME| on a query's tid: TATYPE and STATE (SUSPENDED while rows wait). */
 	private Answer status(Request r) throws Nak {
 		Answer a = new Answer("name", "value");
-		String[][] all = {{"TATYPE", "READ"}, {"STATE", cursors.containsKey(r.tid) ? "SUSPENDED" : "INACTIVE"}};
+		String[][] all = {{"TATYPE", "READ"}, {"STATE", state(r.tid)}};
 		for (String[] s : all) {
 			if (r.f(1).isEmpty() || s[0].equalsIgnoreCase(r.f(1))) {
 				a.add((Object[]) s);

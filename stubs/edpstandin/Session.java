@@ -130,7 +130,7 @@ final class Session {
 			List<Object[]> rows = new ArrayList<Object[]>();
 			for (Map.Entry<String, String[]> a : pinned.entrySet()) {
 				String parent = parents.get(a.getKey());
-				rows.add(new Object[] { a.getKey(), kind(a.getKey()), "INACTIVE", 1, a.getValue()[1], parent == null ? "" : parent });
+				rows.add(new Object[] { a.getKey(), kind(a.getKey()), state(a.getKey()), 1, a.getValue()[1], parent == null ? "" : parent });
 			}
 			c.rows(r.tid, rows);
 			break;
@@ -170,6 +170,12 @@ final class Session {
 		return kind != null ? kind : pinned.containsKey(tid) ? pinned.get(tid)[0] : "UNDEF";
 	}
 
+	/** The state of the pinned action on a tid, as GTS on that tid tells it. */
+	private String state(String tid) {
+		String state = editors.state(tid);
+		return state != null ? state : queries.state(tid);
+	}
+
 	/** SET|1|NAME|value|ext|: boolean options take true/false as 1/0; TESTFLAG sets flag value to ext. */
 	private void set(Request r, Connection c) throws IOException {
 		String name = r.f(1);
@@ -194,6 +200,11 @@ final class Session {
 			return;
 		}
 		options.put(name, value);
+		if ("LANG".equals(name)) {
+			// The operating language's read-only forms follow it.
+			options.put("LANGISO", value);
+			options.put("LANGCODE", value.toUpperCase());
+		}
 		c.ack(r.tid);
 	}
 

@@ -153,6 +153,9 @@ class AsyncJobsTest extends StandinTestBase {
         try {
             EDPSessionAsync a = s.getAsyncAPI();
             EDPServerActionAsync action = s.createQuery().getAsyncAPI();
+            EDPEditorAsync open = s.createEditor().getAsyncAPI().autoFlush(true);
+            done(open.VIE("0:1", "REF", "(10,0,1)"));
+            done(open.AID("PIN", "EDIT", "open"));
             Rows sho = new Rows(), xsh = new Rows(), gai = new Rows(), gts = new Rows(), reshown = new Rows();
             EDPRequest set = a.SET("DATEMODE", "ISO");
             EDPRequest show = a.SHO(sho, "DATEMODE");
@@ -196,8 +199,9 @@ class AsyncJobsTest extends StandinTestBase {
             assertEquals(reshown.data("DATEMODE|EKS"), reshown.events);
             assertEquals(xsh.data("3"), xsh.events);
             assertEquals(gts.data("TATYPE|READ"), gts.events);
-            assertEquals(2, gai.events.size());
-            assertTrue(gai.events.get(0).matches("\\d+\\|READ\\|INACTIVE\\|1\\|pinned\\|"), gai.events.get(0));
+            assertEquals(3, gai.events.size());
+            assertTrue(gai.events.get(0).matches("\\d+\\|EDIT\\|ACTIVE\\|1\\|open\\|"), gai.events.get(0));
+            assertTrue(gai.events.get(1).matches("\\d+\\|READ\\|INACTIVE\\|1\\|pinned\\|"), gai.events.get(1));
         } finally {
             s.endSession();
         }

@@ -122,6 +122,7 @@ class QueryJobsTest extends StandinTestBase {
             assertTrue(result.getNextRecord());
             assertEquals(3, result.getResultTable().size());
             assertEquals("Mutter", result.getResultTable().get(1).getField(1));
+            assertEquals(Arrays.asList("artikel", "menge"), Arrays.asList(result.getResultTable().get(1).getMetaData().getFieldNames()));
             assertEquals(Arrays.asList("A-21"), column(result, 1));
         } finally {
             session.endSession();

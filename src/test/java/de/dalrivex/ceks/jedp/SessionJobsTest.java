@@ -129,6 +129,7 @@ class SessionJobsTest extends StandinTestBase {
         try {
             assertEquals("3.47", s.getEDPVersion());
             assertEquals("demo", s.getMandantName());
+            assertEquals("1", s.getOperatorCode());
             s.setDateMode(EDPSession.DATEMODE_ISO);
             s.setBoolMode(EDPSession.BOOLMODE_NUM);
             s.setEnumMode(EDPSession.ENUMMODE_CODE);
@@ -252,9 +253,13 @@ class SessionJobsTest extends StandinTestBase {
         EDPSession s = beginSession();
         try {
             s.setDateMode(EDPSession.DATEMODE_ISO);
+            s.setEKSLanguage("en");
+            s.setProgressMode(new EDPProgressMode("STANDARD:2"));
             EDPSession copy = (EDPSession) s.clone();
             assertTrue(copy.isConnected());
             assertEquals(EDPSession.DATEMODE_ISO, copy.getDateMode());
+            assertEquals("en", copy.getEKSLanguage());
+            assertEquals("STANDARD:2", copy.getProgressMode().toString());
             copy.endSession();
 
             String once = s.getOneTimePWD();
@@ -395,6 +400,7 @@ class SessionJobsTest extends StandinTestBase {
         EDPSessionInternal s = (EDPSessionInternal) beginSession();
         try {
             EDPQuery query = s.createQuery(true, "q-tag");
+            assertEquals(1, s.getActiveQueries().size(), "a pinned query is listed as a query before its first command");
             query.getTableNames();
             EDPEditor editor = s.createEditor(true, "e-tag");
             Collection<EDPEditor> editors = s.getActiveEditors();

@@ -324,8 +324,7 @@ public class EDPServerActionImpl implements EDPMessageSource, EDPProgressMessage
         // This only sends the request; the final hasExtendedLifeCycle field is unchanged, so
         // release() still follows the flag given at construction.
         try {
-            // PIN is always sent with type EDIT, whatever the type of this action
-            processCommand(getRequestBuilder().buildAID("PIN", ActionType.EDIT.name(), tag));
+            processCommand(getRequestBuilder().buildAID("PIN", getActionType().name(), tag));
         } catch (NegativeAcknowledgeException nak) {
             throw new ServerActionException(nak);
         }

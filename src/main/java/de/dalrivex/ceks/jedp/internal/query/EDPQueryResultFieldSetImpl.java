@@ -63,8 +63,7 @@ public class EDPQueryResultFieldSetImpl implements
     @Override
     public EDPQueryMetaData getMetaData()
     {
-        // This always returns null, even though the metadata was passed to the constructor.
-        return null;
+        return metaData;
     }
 
     @Override

@@ -2124,6 +2124,9 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
             enableLongLockMessages(sessionOptions.longLockMessagesEnabled());
             enableNotes(sessionOptions.notesEnabled());
             enableTextMessages(sessionOptions.textMessagesEnabled());
+            if (sessionOptions.getProgressMode() != null) {
+                setProgressMode(sessionOptions.getProgressMode());
+            }
         }
     }
 
