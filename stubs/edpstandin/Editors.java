@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -33,7 +34,7 @@ final class Editors {
 	private static final String[][] OPTIONS = { { "UPDATEMODE", "STANDARD", "STANDARD,BATCH" },
 			{ "STOREROWMODE", "DELTAIL", "DELTAIL,DELTAILMOD,DELNONE" }, { "TRUNCTEXT", "0", "0,1" },
 			{ "TRIMVALUES", "0", "0,1" }, { "AUTOROUND", "0", "0,1" }, { "CONTEXT", "", "" }, { "VARLANG", "en", "de,en" } };
-	private static final List<String> BEGIN = Arrays.asList("NEW", "UPD", "VIE", "DEL", "EDI", "XCS", "SUB");
+	static final List<String> BEGIN = Arrays.asList("NEW", "UPD", "VIE", "DEL", "EDI", "XCS", "SUB");
 	private static final List<String> WORK = Arrays.asList("SFV", "SFT", "RFV", "RIN", "RDL", "RMV", "GFV", "GFT", "COM",
 			"SAV", "CAN", "SEO", "GEC", "SDA");
 	/** Requests whose refusal concerns the field in f(2) at the row in f(1). */
@@ -205,12 +206,6 @@ final class Editors {
 		return true;
 	}
 
-	/** The field of the editor on this tid, for queries about an editor's field; null if none. */
-	Field field(String tid, String name) {
-		Editor ed = editors.get(tid);
-		return ed == null || ed.table == null ? null : ed.table.field(name);
-	}
-
 	private void answer(Editor ed, Request r, Connection c) throws Refusal, IOException {
 		if (BEGIN.contains(r.cmd)) {
 			begin(ed, r);
@@ -343,10 +338,10 @@ final class Editors {
 				Field f = field(parent, r.f(3));
 				int row = row(parent, r.f(2), f, false);
 				String ref = parent.values(row).get(key(f));
-				if (!refTable(f).isEmpty() && (ref == null || ref.isEmpty())) {
-					throw new Refusal("Field " + f.name + " refers to no record", 2105).at(row, f.name);
-				} else if (refTable(f).isEmpty()) {
+				if (refTable(f).isEmpty()) {
 					throw new Refusal("Field " + f.name + " opens no sub-editor", 2105).at(row, f.name);
+				} else if (ref == null || ref.isEmpty()) {
+					throw new Refusal("Field " + f.name + " refers to no record", 2105).at(row, f.name);
 				}
 				start(ed, "UPDATE", "", "REF", ref, "");
 			}
@@ -445,7 +440,7 @@ final class Editors {
 				Editor other = (Editor) holder;
 				if (other.active && other.rec == rec && other.owner().session.connection != null) {
 					if (other.owner() != this) {
-						throw new Refusal("Record " + rec.ref() + " is being edited in another session", 2154);
+						throw new Refusal("Record " + rec.ref() + " is being edited in another session", Session.MSG_LOCKED);
 					}
 					return;
 				}
@@ -583,9 +578,14 @@ final class Editors {
 
 	// ---- changing values
 
+	/** The refusal of a change to a record that is open to be viewed or deleted only. */
+	private static Refusal readOnly(Editor ed) {
+		return new Refusal("The record is open for " + ed.action.toLowerCase() + " only", 2106);
+	}
+
 	private void writable(Editor ed, Field f, int row) throws Refusal {
 		if (!ed.writable()) {
-			throw new Refusal("The record is open for " + ed.action.toLowerCase() + " only", 2106).at(row, f.name);
+			throw readOnly(ed).at(row, f.name);
 		}
 		if (f.protectedField) {
 			throw new Refusal("Field " + f.name + " is write protected", 2106).at(row, f.name);
@@ -789,7 +789,7 @@ final class Editors {
 			throw new Refusal(ed.table.grpName + " has no table rows", 2109);
 		}
 		if (!ed.writable()) {
-			throw new Refusal("The record is open for " + ed.action.toLowerCase() + " only", 2106);
+			throw readOnly(ed);
 		}
 		int at = Math.max(1, row(ed, spec, true));
 		ed.rows.add(at - 1, newRow(ed));
@@ -801,7 +801,7 @@ final class Editors {
 	private void deleteRows(Editor ed, String spec) throws Refusal {
 		List<Integer> list = rows(ed, spec);
 		if (!ed.writable()) {
-			throw new Refusal("The record is open for " + ed.action.toLowerCase() + " only", 2106);
+			throw readOnly(ed);
 		}
 		for (int i = list.size() - 1; i >= 0; i--) {
 			int row = list.get(i);
@@ -817,7 +817,7 @@ final class Editors {
 		List<Integer> list = rows(ed, from);
 		int target = row(ed, to, true);
 		if (!ed.writable()) {
-			throw new Refusal("The record is open for " + ed.action.toLowerCase() + " only", 2106);
+			throw readOnly(ed);
 		}
 		List<Row> moved = new ArrayList<Row>();
 		for (int i = list.size() - 1; i >= 0; i--) {
@@ -944,8 +944,7 @@ final class Editors {
 		int from = Math.min(ed.gftPos, text.length());
 		String chunk = text.substring(from, Math.min(text.length(), from + len));
 		ed.gftPos = from + chunk.length();
-		c.send("D", ed.tid, chunk);
-		c.send("EOD", ed.tid, 1, "", 1);
+		c.rows(ed.tid, Collections.singletonList(new Object[] { chunk }));
 	}
 
 	/** The state of the editor on this tid, as GTS tells it; null if there is none. */

@@ -36,7 +36,7 @@ final class Queries {
 
 	private static final Pattern REF_TYPE = Pattern.compile("(P|PS|PT|ID|L|LS)(\\d+)(?::(\\d+))?");
 	private static final Pattern DATE = Pattern.compile("(\\d{1,2})\\.(\\d{1,2})\\.(\\d{2}|\\d{4})");
-	private static final Set<String> QUERY_COMMANDS = new HashSet<String>(Arrays.asList("EXQ", "RDP", "GNR",
+	static final Set<String> QUERY_COMMANDS = new HashSet<String>(Arrays.asList("EXQ", "RDP", "GNR",
 			"GDN", "GGN", "GTN", "GFN", "GKN", "GIS", "GRI", "GAZ", "GMT", "TFV", "GCI", "GVR", "GTI", "GPI", "XSP"));
 
 	/** A refused request; its text goes out in the NAK. */
@@ -69,7 +69,7 @@ final class Queries {
 		void column(String name, String type, boolean tableField) {
 			names.add(name);
 			types.add(type);
-			tableFlags.add(tableField ? "1" : "0");
+			tableFlags.add(flag(tableField));
 		}
 
 		void add(Object... values) {
@@ -782,7 +782,7 @@ final class Queries {
 				throw new Nak("Unknown reference type " + refType);
 			}
 			String echo = echo(m.group(1));
-			for (Table t : tables(m.group(2) + ":" + (m.group(3) == null ? "" : m.group(3)))) {
+			for (Table t : refTables(m)) {
 				a.add(t.db, t.dbName, t.grp, t.grpName, echo, echoLength(t, echo));
 			}
 		}
@@ -807,6 +807,11 @@ final class Queries {
 	private int length(String type) {
 		String[] info = typeInfo(type);
 		return info == null ? 0 : Integer.parseInt(info[1]);
+	}
+
+	/** The tables that a reference type matched by REF_TYPE points to (database, group if given). */
+	private List<Table> refTables(Matcher m) throws Nak {
+		return tables(m.group(2) + ":" + (m.group(3) == null ? "" : m.group(3)));
 	}
 
 	/** The concrete types of a variable reference type, or the type itself. */
@@ -998,7 +1003,7 @@ final class Queries {
 			for (String t : concreteTypes(type)) {
 				Matcher m = REF_TYPE.matcher(t);
 				m.matches();
-				for (Rec rec : records(tables(m.group(2) + ":" + (m.group(3) == null ? "" : m.group(3))))) {
+				for (Rec rec : records(refTables(m))) {
 					if (error != 0 && (rec.ref().equals(v.replace(" ", "")) || String.valueOf(rec.num).equals(v)
 							|| rec.get("such").equalsIgnoreCase(v))) {
 						String echo = echo(m.group(1));
@@ -1056,7 +1061,7 @@ final class Queries {
 				if (!m.matches()) {
 					return null;
 				}
-				for (Table table : tables(m.group(2) + ":" + (m.group(3) == null ? "" : m.group(3)))) {
+				for (Table table : refTables(m)) {
 					length = Math.max(length, echoLength(table, echo(m.group(1))));
 					refTables += (refTables.isEmpty() ? "" : ",") + table.key();
 				}
@@ -1137,7 +1142,7 @@ final class Queries {
 				for (String type : list(v[2])) {
 					Matcher m = REF_TYPE.matcher(type);
 					m.matches();
-					for (Table t : tables(m.group(2) + ":" + (m.group(3) == null ? "" : m.group(3)))) {
+					for (Table t : refTables(m)) {
 						a.add(v[1], type, t.key(), t.dbName + ":" + t.grpName);
 					}
 				}
@@ -1209,17 +1214,20 @@ final class Queries {
 		String[] p = procedure(r.f(1));
 		List<Table> tables = tables(p[2]);
 		List<String[]> terms = new ArrayList<String[]>();
+		List<String> names = parameters(p);
 		for (String param : r.f(2).split(";")) {
 			int eq = param.indexOf('=');
+			String name = eq < 0 ? null : EscapingTools.abasUnescape(param.substring(0, eq));
 			if (param.isEmpty()) {
 				continue;
-			} else if (eq < 0 || indexOf(parameters(p), EscapingTools.abasUnescape(param.substring(0, eq))) < 0) {
+			} else if (name == null || indexOf(names, name) < 0) {
 				throw new Nak("Unknown parameter " + param);
 			}
-			terms.add(new String[] {EscapingTools.abasUnescape(param.substring(0, eq)), EscapingTools.abasUnescape(param.substring(eq + 1))});
+			terms.add(new String[] {name, EscapingTools.abasUnescape(param.substring(eq + 1))});
 		}
+		List<String> results = list(p[3]);
 		for (String f : list(r.f(3))) {
-			if (indexOf(list(p[3]), f) < 0) {
+			if (indexOf(results, f) < 0) {
 				throw new Nak("Unknown result field " + f);
 			}
 		}

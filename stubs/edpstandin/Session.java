@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -25,17 +24,12 @@ import edpstandin.StandinServer.Request;
 
 final class Session {
 
-	/** Commands that begin an editor on their tid, and commands of queries: GAI tells them apart. */
-	private static final List<String> EDIT_COMMANDS = Arrays.asList("NEW", "UPD", "VIE", "DEL", "EDI", "XCS", "SUB");
-	private static final List<String> READ_COMMANDS = Arrays.asList("EXQ", "GNR", "RDP", "GDN", "GGN", "GTN", "GFN",
-			"GKN", "GIS", "GRI", "GAZ", "GMT", "TFV", "GCI", "GVR", "GTI", "GPI", "XSP");
 	/** Message number of a refused setting. */
 	static final int MSG_NOT_ALLOWED = 1017;
 	/** Message number of a lock that another session holds ("record locked"). */
 	static final int MSG_LOCKED = 2154;
 
 	final StandinServer server;
-	final String id;
 	final Queries queries = new Queries(this);
 	final Editors editors = new Editors(this);
 	/** The session options, name to value, starting from the data file's defaults. */
@@ -61,9 +55,8 @@ final class Session {
 	/** The user id that the proxy's NEW gave this named session. */
 	String proxyUser;
 
-	Session(StandinServer server, String id) {
+	Session(StandinServer server) {
 		this.server = server;
-		this.id = id;
 		resetOptions();
 	}
 
@@ -77,9 +70,10 @@ final class Session {
 
 	void handle(Request r, Connection c) throws IOException {
 		connection = c;
-		if (EDIT_COMMANDS.contains(r.cmd)) {
+		// The commands that begin an editor and those of queries: GAI tells them apart.
+		if (Editors.BEGIN.contains(r.cmd)) {
 			kinds.put(r.tid, "EDIT");
-		} else if (READ_COMMANDS.contains(r.cmd)) {
+		} else if (Queries.QUERY_COMMANDS.contains(r.cmd)) {
 			kinds.put(r.tid, "READ");
 		}
 		if ("SUB".equals(r.cmd)) {
@@ -152,7 +146,6 @@ final class Session {
 			status.put("STATE", self && loggedIn ? "ACTIVE" : "INACTIVE");
 			named(r, c, status, "GTS");
 			break;
-		case "BRQ":
 		case "BAN":
 			break;
 		default:

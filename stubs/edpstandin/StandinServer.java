@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class StandinServer implements Closeable {
 
@@ -38,7 +39,6 @@ public class StandinServer implements Closeable {
 	/** The proxy's named back-end sessions. */
 	final Map<String, Session> namedSessions = new HashMap<String, Session>();
 	private ServerSocket serverSocket;
-	private int sessionCount;
 
 	public StandinServer(Store store, boolean proxyMode) {
 		this.store = store;
@@ -109,8 +109,8 @@ public class StandinServer implements Closeable {
 		c.run();
 	}
 
-	synchronized Session newSession() {
-		return new Session(this, "s" + (++sessionCount));
+	Session newSession() {
+		return new Session(this);
 	}
 
 	@Override
@@ -200,6 +200,8 @@ public class StandinServer implements Closeable {
 
 	/** One client connection: reads requests, hands them to its session and writes the answers. */
 	static final class Connection {
+		/** A line that ends in an unescaped backslash: the request goes on in the next line. */
+		private static final Pattern CONTINUED = Pattern.compile("(?s).*(?<!\\\\)(\\\\\\\\)*\\\\");
 		final StandinServer server;
 		private final BufferedReader in;
 		private final Writer out;
@@ -237,7 +239,7 @@ public class StandinServer implements Closeable {
 				line = in.readLine();
 			} while (line != null && (line.isEmpty() || line.startsWith("#")));
 			String more;
-			while (line != null && line.matches("(?s).*(?<!\\\\)(\\\\\\\\)*\\\\") && (more = in.readLine()) != null) {
+			while (line != null && CONTINUED.matcher(line).matches() && (more = in.readLine()) != null) {
 				line += "\n" + more;
 			}
 			return line == null ? null : Request.parse(line);
@@ -291,10 +293,7 @@ public class StandinServer implements Closeable {
 		/** The rows of a data set: BOD, one D line each, EOD with all sent and end of data. */
 		void data(String tid, List<? extends Object[]> rows) throws IOException {
 			send("BOD", tid, "", rows.size());
-			for (Object[] row : rows) {
-				send("D", tid, row);
-			}
-			send("EOD", tid, 1, "", 1);
+			rows(tid, rows);
 		}
 
 		private static StringBuilder escape(StringBuilder b, String s) {

@@ -167,8 +167,9 @@ final class Store {
 
 	/** The record for a reference "(num,db,grp)", or null. */
 	synchronized Rec find(String ref) {
+		String key = ref.replace(" ", "");
 		for (Rec r : records) {
-			if (r.ref().equals(ref.replace(" ", ""))) {
+			if (r.ref().equals(key)) {
 				return r;
 			}
 		}
