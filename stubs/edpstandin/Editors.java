@@ -606,8 +606,9 @@ final class Editors {
 		}
 		String value = refTable(f).isEmpty() ? check(ed, f, row, r.f(3)) : reference(ed, f, row, r.f(3));
 		put(ed, row, f, value);
-		if ("1".equals(r.f(4))) {
-			(row == 0 ? ed.headOld : ed.rows.get(row - 1).old).put(key(f), value);
+		Map<String, String> old = row == 0 ? ed.headOld : ed.rows.get(row - 1).old;
+		if ("1".equals(r.f(4)) && old != null) { // a new row has no stored values to set
+			old.put(key(f), value);
 		}
 	}
 
