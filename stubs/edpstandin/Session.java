@@ -54,6 +54,9 @@ final class Session {
 	Connection connection;
 	/** The user id that the proxy's NEW gave this named session. */
 	String proxyUser;
+	/** When the session began, and the number of requests it has handled (STARTDATE, TOTALCMDCOUNT). */
+	private final Date started = new Date();
+	private int commandCount;
 
 	Session(StandinServer server) {
 		this.server = server;
@@ -70,6 +73,7 @@ final class Session {
 
 	void handle(Request r, Connection c) throws IOException {
 		connection = c;
+		commandCount++;
 		// The commands that begin an editor and those of queries: GAI tells them apart.
 		if (Editors.BEGIN.contains(r.cmd)) {
 			kinds.put(r.tid, "EDIT");
@@ -227,7 +231,10 @@ final class Session {
 		values.put("WEBUSER", webUser ? user : "");
 		values.put("APPNAME", appName);
 		values.put("SESSIONMODE", sessionMode.isEmpty() ? "USER" : sessionMode);
-		values.put("DATE", date(options.get("DATEMODE")));
+		values.put("USEREMAIL", email());
+		values.put("DATE", date(options.get("DATEMODE"), new Date()));
+		values.put("STARTDATE", date(options.get("DATEMODE"), started));
+		values.put("TOTALCMDCOUNT", String.valueOf(commandCount));
 		values.put("TIMEZONE", TimeZone.getDefault().getID());
 		values.put("SERVERPID", ManagementFactory.getRuntimeMXBean().getName().split("@")[0]);
 		String name = r.f(1);
@@ -237,7 +244,7 @@ final class Session {
 		} else if ("ONETIMEPWD".equals(name)) {
 			c.rows(r.tid, Collections.singletonList(new Object[] { name, oneTimePassword() }));
 		} else if (name.matches("DATE\\((EKS|EKS4|SORT|ISO)\\)")) {
-			c.rows(r.tid, Collections.singletonList(new Object[] { name, date(name.substring(5, name.length() - 1)) }));
+			c.rows(r.tid, Collections.singletonList(new Object[] { name, date(name.substring(5, name.length() - 1), new Date()) }));
 		} else {
 			named(r, c, values, "SHO");
 		}
@@ -256,9 +263,19 @@ final class Session {
 		c.rows(r.tid, rows);
 	}
 
-	private static String date(String mode) {
+	private static String date(String mode, Date day) {
 		String pattern = "ISO".equals(mode) ? "yyyy-MM-dd" : "SORT".equals(mode) ? "yyyyMMdd" : "EKS4".equals(mode) ? "MM/dd/yyyy" : "MM/dd/yy";
-		return new SimpleDateFormat(pattern).format(new Date());
+		return new SimpleDateFormat(pattern).format(day);
+	}
+
+	/** The e-mail address of the logged-in account in the data file, empty when it has none. */
+	private String email() {
+		for (String[] a : server.store.get("account")) {
+			if (loggedIn && a.length > 4 && a[1].equals(webUser ? "1" : "0") && a[2].equals(user)) {
+				return a[4];
+			}
+		}
+		return "";
 	}
 
 	/** Issues a password that logs in once: for the user of a prior SET OTPWUSER/OTPWWEBUSER, else for this one. */
