@@ -736,7 +736,7 @@ final class Editors {
 		for (int i = 0; i < columns.size(); i++) {
 			line.add(i == 0 ? "+" : "-");
 		}
-		e.dialog.add(new Object[] { "LIST", "MULTISELECT=0", d.id, "Choose " + t.grpName,
+		e.dialog.add(new Object[] { "LIST", "", d.id, "Choose " + t.grpName,
 				"Several records match " + value, found.get(0).ref() });
 		e.dialog.add(line.toArray());
 		line = new ArrayList<Object>(Arrays.asList("LISTHEADER", ""));

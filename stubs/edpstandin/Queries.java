@@ -1207,8 +1207,8 @@ final class Queries {
 
 	/**
 	 * XSP|t|name|params|fields|byRows|lang|size|meta|tableFields|rowSet|: the records of the
-	 * procedure's table whose fields equal the parameters (name=value;... with #hexX escapes),
-	 * with its result fields.
+	 * procedure's table whose fields equal the parameters (name=value;... with #hexX escapes; an
+	 * empty name takes the formal parameter at its position), with its result fields.
 	 */
 	private Answer runProcedure(Request r) throws Nak {
 		String[] p = procedure(r.f(1));
@@ -1218,6 +1218,9 @@ final class Queries {
 		for (String param : r.f(2).split(";")) {
 			int eq = param.indexOf('=');
 			String name = eq < 0 ? null : EscapingTools.abasUnescape(param.substring(0, eq));
+			if (eq == 0 && terms.size() < names.size()) {
+				name = names.get(terms.size()); // no name: the formal parameter at its position
+			}
 			if (param.isEmpty()) {
 				continue;
 			} else if (name == null || indexOf(names, name) < 0) {

@@ -317,6 +317,9 @@ final class Session {
 			c.nak(r.tid, "Login failed: wrong user or password", 2, "LGN");
 			return;
 		}
+		if (!r.f(2).isEmpty()) {
+			mandant = r.f(2);
+		}
 		user = account[1];
 		webUser = "1".equals(authType);
 		appName = r.f(5);

@@ -38,6 +38,8 @@ public class StandinServer implements Closeable {
 	final Map<String, String[]> oneTimePasswords = new HashMap<String, String[]>();
 	/** The proxy's named back-end sessions. */
 	final Map<String, Session> namedSessions = new HashMap<String, Session>();
+	/** The greeting's category: VERSION has the client choose the mandant with CHM, any other in LGN. */
+	public volatile String greeting = "VERSION";
 	private ServerSocket serverSocket;
 
 	public StandinServer(Store store, boolean proxyMode) {
@@ -103,7 +105,7 @@ public class StandinServer implements Closeable {
 		Connection c = new Connection(this, in, out);
 		if (!proxyMode) {
 			c.session = newSession();
-			c.send("S", "0", "3", "VERSION");
+			c.send("S", "0", "3", greeting);
 			c.flush();
 		}
 		c.run();

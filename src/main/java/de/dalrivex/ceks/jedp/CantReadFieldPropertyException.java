@@ -53,10 +53,8 @@ public class CantReadFieldPropertyException extends FieldOperationException {
                 String fieldName,
                 String fieldProperty,
                 String messageContext) {
-        // fieldProperty is not stored by this constructor, so getFieldProperty returns null and
-        // the detailed message ends in "null".
         super(message, 0, rowSpec, fieldName, messageContext);
-
+        this.fieldProperty = fieldProperty;
     }
 
     /**
@@ -73,9 +71,8 @@ public class CantReadFieldPropertyException extends FieldOperationException {
      *            Context details to get a clearer message
      */
     public CantReadFieldPropertyException(String message, EDPFieldAddress field, String fieldProperty, String messageContext) {
-        // This constructor also ignores the given property.
         super(message, 0, field, messageContext);
-
+        this.fieldProperty = fieldProperty;
     }
 
     /**

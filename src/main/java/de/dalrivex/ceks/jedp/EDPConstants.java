@@ -249,11 +249,10 @@ public class EDPConstants {
 	public final static int KEYCOND_FLDNOTEMPTY = 1;
 	public final static int KEYCOND_FLDEMPTY = 2;
 
-	public final static int NUM_DBCMD_FIELDS = 7;
+	public final static int NUM_DBCMD_FIELDS = 8;
 
 	/**
-	 * DBCMD_PRIO is 8 while NUM_DBCMD_FIELDS is 7, so a loop bounded by the count does not reach
-	 * it.
+	 * Database command record layout, indices 1 to NUM_DBCMD_FIELDS (8).
 	 */
 	public final static int DBCMD_DATABASENR = 1;
 	public final static int DBCMD_GROUPNR = 2;

@@ -35,10 +35,11 @@ public class EDPException extends java.lang.Exception implements EDPExceptionCon
     }
 
     /**
-     * cause must not be null, since its message is read before delegating.
+     * cause must not be null, since its message is read before delegating. An EDPException cause
+     * gives its detailed message only, since its error texts and dialog info are added again here.
      */
     public EDPException(Throwable cause) {
-        this(cause.getMessage(), cause);
+        this(cause instanceof EDPException ? ((EDPException) cause).getDetailedMessage() : cause.getMessage(), cause);
     }
 
     public EDPException(String message, Throwable cause) {

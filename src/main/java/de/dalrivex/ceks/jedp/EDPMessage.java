@@ -245,13 +245,12 @@ public class EDPMessage implements Serializable {
         }
         if (fieldName.length() > 0) {
             b.append(" Fld=").append(fieldName);
-            // The closing bracket is added only together with the edit row id, so a null id leaves
-            // "(" unclosed.
             if (fieldRow != 0) {
                 b.append("(").append(fieldRow);
                 if (fieldEditRowID != null) {
-                    b.append("/").append(fieldEditRowID).append(")");
+                    b.append("/").append(fieldEditRowID);
                 }
+                b.append(")");
             }
         }
         b.append(": ").append(text);

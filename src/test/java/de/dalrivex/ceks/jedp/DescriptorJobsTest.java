@@ -64,6 +64,8 @@ class DescriptorJobsTest extends StandinTestBase {
         q.getFieldNames("0:1", "such,name", false);
         assertEquals(Arrays.asList("GL20", "GL40"), column(q, 2));
         assertThrows(InvalidQueryException.class, () -> q.getFieldNames("0:1", "such,nix", true));
+        assertThrows(InvalidQueryException.class, () -> q.getFieldNames("99:9", "such", true));
+        assertNull(q.getErrorMessageListener());
         q.getKeyNames("0:1");
         assertEquals(Arrays.asList("Nummer", "Such", "Ort"), column(q, 1));
         q.getInfosystemNames(EDPQuery.InfosystemType.CUSTOM);
@@ -163,6 +165,8 @@ class DescriptorJobsTest extends StandinTestBase {
         run = new ProcedureExecutionQuery().setProcedureName("KUNDEN")
                 .addParameter(new ActualProcedureParam("name", "Zeta & Co; Service"));
         assertEquals(Collections.singletonList("99.90"), column(ex.execute(run), 3));
+        run = new ProcedureExecutionQuery().setProcedureName("KUNDEN").addParameter(new ActualProcedureParam(null, "Berlin"));
+        assertEquals(Arrays.asList("ALPHA", "GAMMA"), column(ex.execute(run), 1));
         assertThrows(InvalidQueryException.class, () -> ex.execute(new ProcedureQuery().setProcedure("NIX")));
     }
 }

@@ -129,6 +129,9 @@ class EditorJobsTest extends StandinTestBase {
             assertEquals("8", ed.refreshEditObject(o).getField(2, "menge").getValue());
             ed.deleteAllRows();
             assertEquals(0, ed.getRowCount());
+            CantReadFieldPropertyException none = assertThrows(CantReadFieldPropertyException.class,
+                    () -> ed.getEditField("*", "menge"));
+            assertEquals("ALL", none.getFieldProperty());
             ed.endEditCancel();
         } finally {
             s.endSession();

@@ -10,6 +10,10 @@ import de.dalrivex.ceks.jedp.editor.ChangeType;
 import de.dalrivex.ceks.jedp.editor.EditorObservation;
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +76,11 @@ class EditorNotificationTest extends StandinTestBase {
                     () -> ed.setFieldVal("vertreter", "ME"));
             ListDialogInfo list = (ListDialogInfo) choose.getDialogInfo();
             assertEquals(3, list.getColumnAttributes().size());
+            assertFalse(list.isMultiSelect());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            new ObjectOutputStream(bytes).writeObject(list);
+            ListDialogInfo copy = (ListDialogInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+            assertEquals(ListDialogInfo.ColumnAlignment.RIGHT, copy.getColumnAttributes().get(0).getAlignment());
             assertEquals(Arrays.asList("nummer", "such", "name"), list.getColumnHeader().getSubItems());
             assertEquals(2, list.getListItems().size());
             assertEquals("MEYER", list.getListItems().get(1).getSubItems().get(1));

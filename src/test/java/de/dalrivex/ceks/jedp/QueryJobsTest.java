@@ -88,6 +88,8 @@ class QueryJobsTest extends StandinTestBase {
             assertEquals("(1,1,1)", q.getField(2));
             q.readRecords(new String[] {"(5,0,1)", "(20,3,1)"}, new String[] {"id", "such"}, false);
             assertEquals(Arrays.asList("ALPHA", "A-20"), column(q, 2));
+            assertThrows(InvalidQueryException.class,
+                    () -> q.readRecords(new String[] {"(5,0,1)"}, new String[] {"nix"}, false));
 
             EDPEKSArtInfo info = q.getRefInfo("(20,3,1)");
             assertEquals("3:1", info.getRefTableID());

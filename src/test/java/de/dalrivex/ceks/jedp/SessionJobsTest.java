@@ -1,6 +1,10 @@
 package de.dalrivex.ceks.jedp;
 
+import de.dalrivex.ceks.jedp.internal.session.EDPDataConnectionFactory;
+import de.dalrivex.ceks.jedp.internal.session.EDPDataConnectionFactoryProvider;
+import de.dalrivex.ceks.jedp.internal.session.EDPFactoryTools;
 import de.dalrivex.ceks.jedp.internal.session.EDPSessionInternal;
+import de.dalrivex.ceks.jedp.internal.session.io.DefaultEDPConnectionFactory;
 import de.dalrivex.ceks.jedp.log.AbstractEDPLogger;
 import de.dalrivex.ceks.jedp.log.EDPLoggerEvent;
 import de.dalrivex.ceks.jedp.log.JavaLoggingEDPLogger;
@@ -83,6 +87,47 @@ class SessionJobsTest extends StandinTestBase {
                 () -> s.beginSession("localhost", server.getPort(), "nosuchmandant", "secret", "jobs"));
         assertFalse(e instanceof CantLoginException);
         assertFalse(s.isConnected());
+    }
+
+    /** A greeting other than VERSION asks for the mandant in LGN instead of CHM. */
+    @Test
+    void sendsTheMandantInTheLoginWhenTheGreetingAsksForIt() throws Exception {
+        server.greeting = "LOGIN";
+        try {
+            EDPSession s = beginSession();
+            assertEquals("demo", s.getMandantName());
+            s.endSession();
+        } finally {
+            server.greeting = "VERSION";
+        }
+    }
+
+    @Test
+    void factoryHandsSessionsToTheGovernorAndProvider() throws Exception {
+        List<EDPSession> governed = new ArrayList<>();
+        List<EDPDataConnectionFactory> made = new ArrayList<>();
+        EDPFactoryTools.setEdpSessionGovernor(governed::add);
+        EDPFactoryTools.setConnectionFactoryProvider(new EDPDataConnectionFactoryProvider() {
+            @Override
+            public boolean enabled() {
+                return true;
+            }
+
+            @Override
+            public EDPDataConnectionFactory getInstance() {
+                made.add(new DefaultEDPConnectionFactory());
+                return made.get(made.size() - 1);
+            }
+        });
+        try {
+            EDPSession s = beginSession();
+            assertEquals(Arrays.asList(s), governed);
+            assertEquals(1, made.size());
+            s.endSession();
+        } finally {
+            EDPFactoryTools.setEdpSessionGovernor(null);
+            EDPFactoryTools.setConnectionFactoryProvider(null);
+        }
     }
 
     @Test

@@ -39,7 +39,8 @@ public class ListDialogInfo extends AbstractDialogInfo implements Serializable {
   /**
    * Represents additional column attributes. Currently, only the column alignment is provided.
    */
-  public class ColumnAttributes {
+  public class ColumnAttributes implements Serializable {
+    private static final long serialVersionUID = 1L;
     private final ColumnAlignment alignment;
 
     ColumnAttributes(final ColumnAlignment alignment) {
@@ -84,9 +85,10 @@ public class ListDialogInfo extends AbstractDialogInfo implements Serializable {
   }
 
   public boolean isMultiSelect() {
-    // getAttributes stays null until an attribute is added, so this throws NullPointerException on
-    // a dialog without attributes.
-    final String isMultiSelect = baseDialogInfo.getAttributes().get("MULTISELECT");
+    // getAttributes stays null until an attribute is added: a dialog without attributes is single
+    // select.
+    final Map<String, String> attributes = baseDialogInfo.getAttributes();
+    final String isMultiSelect = attributes == null ? null : attributes.get("MULTISELECT");
     return "1".equals(isMultiSelect);
   }
 

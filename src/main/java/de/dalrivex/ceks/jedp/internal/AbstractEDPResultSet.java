@@ -94,13 +94,15 @@ public abstract class AbstractEDPResultSet implements EDPInputEventListener {
 	}
 
 	/**
-	 * Prepares for a new request by clearing counters, end flags and the query metadata.
+	 * Prepares for a new request by clearing counters, end flags and the query and table metadata.
 	 */
 	public void reset() {
 		this.recordCounter.set(0);
 		this.dataSetCounter.set(0);
 		this.edpQueryMetaData = null;
 		this.metaData = null;
+		this.edpQueryTableMetaData = null;
+		this.tableMetaData = null;
 		this.totalRecords = 0;
 		this.allSent = false;
 		this.eof.set(false);
@@ -377,8 +379,9 @@ public abstract class AbstractEDPResultSet implements EDPInputEventListener {
 			final ListDialogInfo listDialogInfo = ((ListDialogInfo) dialogInfo);
 			final String itemKey = line.getField(2);
 			List<String> allFieldsAsList = line.getFieldsAsList();
-			// Drops the first two entries; the item key taken from field 2 is passed separately.
-			allFieldsAsList = allFieldsAsList.subList(2, allFieldsAsList.size());
+			// Drops the first two entries; the item key taken from field 2 is passed separately. The
+			// copy keeps the item serializable, as a sub-list view is not.
+			allFieldsAsList = new ArrayList<>(allFieldsAsList.subList(2, allFieldsAsList.size()));
 			if (dialogTypeStr.equals("LISTCOLUMNS")) {
 				listDialogInfo.setColumnAttributes(new ListDialogItem(itemKey, allFieldsAsList));
 			} else

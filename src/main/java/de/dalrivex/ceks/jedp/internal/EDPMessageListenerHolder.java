@@ -269,6 +269,7 @@ public class EDPMessageListenerHolder implements EDPMessageSource, EDPProgressMe
     	clone.progressMessageListeners = this.progressMessageListeners.clone();
     	clone.changeNotificationListener = this.changeNotificationListener;
     	clone.blockingActionMessageListeners = this.blockingActionMessageListeners.clone();
+    	clone.messageContext = this.messageContext;
 		
     	return clone;
 	}	

@@ -221,6 +221,7 @@ public class RingBuffer<T> {
         currentOffset = -1;
         lastElementOffset = -1;
         currentPosition = 0;
+        current = null;
     }
 
 }

@@ -71,7 +71,8 @@ public class ProcedureExecutionQuery extends EDPQueryDescriptor implements DataR
 		/** {@inheritDoc} */
 		@Override
 		public String toString() {
-			return name + "=" + value;
+			// A parameter without a name, for an unnamed formal parameter, goes as "=value".
+			return (name == null ? "" : name) + "=" + value;
 		}
 	}
 	
@@ -146,7 +147,7 @@ public class ProcedureExecutionQuery extends EDPQueryDescriptor implements DataR
 		StringBuilder paramStr = new StringBuilder();
 		for (ActualProcedureParam param : params) {
 			// The whole "name=value" text is escaped together, so the '=' stays unescaped; a null
-			// name or value becomes the text "null". Two params a=1 and b=x;y give "a=1;b=x" plus
+			// value becomes the text "null". Two params a=1 and b=x;y give "a=1;b=x" plus
 			// the escaped ';' then "y;".
 			paramStr.append(EscapingTools.abasEscape(param.toString(), paramCharsToEscape)).append(';');
 		}

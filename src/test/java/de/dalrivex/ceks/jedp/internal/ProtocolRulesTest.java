@@ -1,22 +1,29 @@
 package de.dalrivex.ceks.jedp.internal;
 
+import de.dalrivex.ceks.jedp.ConnectionLostException;
+import de.dalrivex.ceks.jedp.EDPFactory;
 import de.dalrivex.ceks.jedp.internal.protocol.EDPRequestBuilder;
 import de.dalrivex.ceks.jedp.internal.protocol.EDPRequestRecordParser;
 import de.dalrivex.ceks.jedp.internal.protocol.EDPResponseRecordParser;
 import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRecord;
+import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRequest;
 import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRequestCommands;
 import de.dalrivex.ceks.jedp.internal.protocol.TidManager;
+import de.dalrivex.ceks.jedp.internal.session.EDPCommandFuture;
+import de.dalrivex.ceks.jedp.internal.session.EDPDataDispatcher;
 import de.dalrivex.ceks.jedp.internal.session.EDPRecordEvent;
+import de.dalrivex.ceks.jedp.internal.session.EDPSessionImpl;
 import de.dalrivex.ceks.jedp.protocol.EDPRequestCommand;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The protocol rules that every job rests on: escaping of request fields, refusal of unknown
- * answers, and what a NAK carries.
+ * answers, what a NAK carries, and that no request waits on a connection that has ended.
  */
 class ProtocolRulesTest {
 
@@ -48,5 +55,16 @@ class ProtocolRulesTest {
         assertEquals("Record is locked", e.getOriginalMessage());
         assertEquals(2154, e.getMessageNumber());
         assertEquals("UPD", e.getContext());
+    }
+
+    @Test
+    void requestSentAfterEndOfStreamFails() {
+        EDPDataDispatcher dispatcher = new EDPDataDispatcher((EDPSessionImpl) EDPFactory.createEDPSession());
+        dispatcher.eof();
+        EDPCommandFuture future = new EDPCommandFuture(new InternalEDPRequest(
+                new EDPRequestBuilder(tids.valueOf(5)).buildGTS("STATE")), new EDPResultSet(null, 0), null);
+        dispatcher.sent(future);
+        assertTrue(future.isDone());
+        assertTrue(future.cause() instanceof ConnectionLostException);
     }
 }

@@ -319,13 +319,17 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 		fieldQuery.setTableName(tableName).setFieldList(fieldList)
 				.setFieldListType(FieldQuery.FieldListType.forEDPString(listType));
 		fieldQuery.setDatasetSize(datasetSize).setWithMetaData(requestMetaData);
-		this.queryResult = queryExecutor.execute(fieldQuery);
+		try {
+			this.queryResult = queryExecutor.execute(fieldQuery);
+		} finally {
+			// The collector is popped on every path, also when execute throws.
+			if (strong) {
+				popErrorMessageListener();
+			}
+		}
 
-		// The collector is popped only on the normal path. If execute throws, it stays pushed on
-		// the listener stack.
 		if (strong) {
 			List<EDPMessage> messages = errMsgCollector.getMessageList();
-			popErrorMessageListener();
 
 			// Any collected message fails the call, even when the query itself returned a result.
 			if (messages.size() > 0) {
@@ -784,13 +788,7 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 		recordQuery.setFieldList(fieldList);
 		recordQuery.setByRows(byRows);
 		recordQuery.setDatasetSize(datasetSize).setWithMetaData(requestMetaData);
-		// Execution errors are swallowed, so on failure queryResult keeps whatever the previous
-		// query left there. Callers cannot tell a failed read from an earlier result.
-		try {
-			queryResult = queryExecutor.execute(recordQuery);
-		} catch (InvalidQueryException e) {
-			// query errors are ignored here
-		}
+		queryResult = queryExecutor.execute(recordQuery);
 	}
 
 	@Override

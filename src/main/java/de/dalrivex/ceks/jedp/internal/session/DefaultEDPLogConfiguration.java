@@ -17,7 +17,7 @@ public class DefaultEDPLogConfiguration implements EDPLogConfiguration {
 	private static final String HOMESRC = System.getenv("HOMESRC");
 	
 	private static final String systemLogger = System.getProperty("de.dalrivex.ceks.jedp.systemLogger");
-	private EDPLogger log = DISABLED_LOGGER;
+	private volatile EDPLogger log = DISABLED_LOGGER;
 	/**
 	 * Resolved per instance when constructed, from a property read once at class load.
 	 */
@@ -50,7 +50,7 @@ public class DefaultEDPLogConfiguration implements EDPLogConfiguration {
 	 * @see de.dalrivex.ceks.jedp.internal.session.EDPLogConfiguration#loggingOn(de.dalrivex.ceks.jedp.log.EDPLogger)
 	 */
 	@Override
-	public boolean loggingOn(EDPLogger log) {
+	public synchronized boolean loggingOn(EDPLogger log) {
 		// The previous user logger is flushed and closed first; a null argument leaves logging
 		// disabled.
 		loggingOff();
@@ -64,7 +64,7 @@ public class DefaultEDPLogConfiguration implements EDPLogConfiguration {
 	 * @see de.dalrivex.ceks.jedp.internal.session.EDPLogConfiguration#loggingOff()
 	 */
 	@Override
-	public void loggingOff() {
+	public synchronized void loggingOff() {
 		try {
 			log.flush();
 			// Only loggers that declare ownership are closed; others are just flushed.

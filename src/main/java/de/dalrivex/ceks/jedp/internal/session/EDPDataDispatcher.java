@@ -62,10 +62,10 @@ public class EDPDataDispatcher implements EDPDataListener {
 		if(!future.awaitsResponse()) {
 			return; // no response expected, just discard responses
 		}
-		// A request registered after EOF is still queued but its listener is told about EOF at
-		// once.
+		// A request registered after EOF is still queued, but it fails and its listener is told
+		// about EOF at once.
 		if(eof.get()) {
-			future.getResponseListener().eof();
+			handleEvent(EDPInputEvent.EOF_EVENT, future, future.getResponseListener());
 		}
 		addFuture(future);
 	}

@@ -33,6 +33,14 @@ public class EDPFactoryTools {
         return edpSessionGovernor;
     }
 
+    public static void setEdpSessionGovernor(EDPFactory.InternalEDPSessionGovernor governor) {
+        edpSessionGovernor = governor;
+    }
+
+    public static void setConnectionFactoryProvider(EDPDataConnectionFactoryProvider provider) {
+        connectionFactoryProvider = provider;
+    }
+
     /**
      * Returns -1 off Windows, when the lookup fails, or when loading the library throws. With the
      * property set to "1" it tries on any OS and rethrows failures as Error.

@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -120,7 +121,11 @@ public class EDPRecordsProcessor {
                         // load and use inc file directly from this session
                         Reader incReader = listener.include(in);
                         if (incReader != null) {
-                            process(listener, rrp, incReader);
+                            try {
+                                process(listener, rrp, incReader);
+                            } finally {
+                                incReader.close();
+                            }
                             continue;
                         }
                     }
@@ -150,7 +155,7 @@ public class EDPRecordsProcessor {
         EDPRequestCommand command = edpRecord.getCommand();
         if (command == InternalEDPRequestCommands.SET) {
             String name = edpRecord.getField(1);
-            if (name != null && DISALLOWED_SET_COMMANDS.contains(name.toUpperCase())) {
+            if (name != null && DISALLOWED_SET_COMMANDS.contains(name.toUpperCase(Locale.ROOT))) {
                 throw new EDPRuntimeException(String.format(
                         "The command \"%s\" does change the protocol syntax which is not supported in JEDP.",
                         edpRecord.getLine()));

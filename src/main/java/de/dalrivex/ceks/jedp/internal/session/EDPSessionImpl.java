@@ -813,10 +813,10 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
     @Override
     public void login(SessionMode sessionMode, EDPCredentialsProvider credentialsProvider) throws CantLoginException {
         try {
-            // Every call through here counts as a relogin. From now on LGN carries no mandant;
-            // only the connect path's greeting resets the type.
-            loginType = LoginType.RELOGIN;
+            // The first login uses the type the greeting gave; every later call through here is
+            // a relogin, whose LGN carries no mandant. Only the connect path's greeting resets it.
             processEDPLogin(sessionMode, credentialsProvider);
+            loginType = LoginType.RELOGIN;
         } catch (CantLoginException | CantChangeSettingError e) {
             disconnect();
             throw e;
@@ -2577,9 +2577,11 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
                 EDPEditorImpl editor = null;
                 // An editor object already known for this tid is reused, so callers keep the same
                 // instance. Released editors are not reused.
-                for (EDPEditorImpl editorImpl : activeEditors.keySet()) {
-                    if (!editorImpl.isReleased() && editorImpl.getTid() == tid) {
-                        editor = editorImpl;
+                synchronized (activeEditors) {
+                    for (EDPEditorImpl editorImpl : activeEditors.keySet()) {
+                        if (!editorImpl.isReleased() && editorImpl.getTid() == tid) {
+                            editor = editorImpl;
+                        }
                     }
                 }
                 if (editor == null) {
@@ -2605,7 +2607,7 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
         }
         return result;
     }
-    private ExecutorService executorService;
+    private volatile ExecutorService executorService;
 
     public ExecutorService getDefaultExecutorService() {
         if (executorService == null) {
