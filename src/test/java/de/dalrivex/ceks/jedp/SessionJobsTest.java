@@ -1,10 +1,10 @@
 package de.dalrivex.ceks.jedp;
 
+import de.dalrivex.ceks.jedp.internal.session.DefaultEDPDataConnectionFactoryProvider;
 import de.dalrivex.ceks.jedp.internal.session.EDPDataConnectionFactory;
 import de.dalrivex.ceks.jedp.internal.session.EDPDataConnectionFactoryProvider;
 import de.dalrivex.ceks.jedp.internal.session.EDPFactoryTools;
 import de.dalrivex.ceks.jedp.internal.session.EDPSessionInternal;
-import de.dalrivex.ceks.jedp.internal.session.io.DefaultEDPConnectionFactory;
 import de.dalrivex.ceks.jedp.log.AbstractEDPLogger;
 import de.dalrivex.ceks.jedp.log.EDPLoggerEvent;
 import de.dalrivex.ceks.jedp.log.JavaLoggingEDPLogger;
@@ -105,7 +105,7 @@ class SessionJobsTest extends StandinTestBase {
     @Test
     void factoryHandsSessionsToTheGovernorAndProvider() throws Exception {
         List<EDPSession> governed = new ArrayList<>();
-        List<EDPDataConnectionFactory> made = new ArrayList<>();
+        List<EDPDataConnectionFactoryProvider> asked = new ArrayList<>();
         EDPFactoryTools.setEdpSessionGovernor(governed::add);
         EDPFactoryTools.setConnectionFactoryProvider(new EDPDataConnectionFactoryProvider() {
             @Override
@@ -115,14 +115,14 @@ class SessionJobsTest extends StandinTestBase {
 
             @Override
             public EDPDataConnectionFactory getInstance() {
-                made.add(new DefaultEDPConnectionFactory());
-                return made.get(made.size() - 1);
+                asked.add(this);
+                return new DefaultEDPDataConnectionFactoryProvider().getInstance();
             }
         });
         try {
             EDPSession s = beginSession();
             assertEquals(Arrays.asList(s), governed);
-            assertEquals(1, made.size());
+            assertEquals(1, asked.size());
             s.endSession();
         } finally {
             EDPFactoryTools.setEdpSessionGovernor(null);
