@@ -62,9 +62,9 @@ public interface EDPMessageSource {
     /** 
      * set the text message listener 
      * to get the previous listener as well, use {@link #pushTextMessageListener(EDPMessageListener)}
-     * @param m listener to set 
+     * @param textMessageListener listener to set 
      */
-    void setTextMessageListener(EDPMessageListener m);
+    void setTextMessageListener(EDPMessageListener textMessageListener);
 
     /**
      * Returns the currently active text listener.
@@ -73,9 +73,9 @@ public interface EDPMessageSource {
 
     /**
      * set the text message listener after moving any previously set text message to a stack
-     * @param m listener to be set
+     * @param textMessageListener listener to be set
      */
-    void pushTextMessageListener(EDPMessageListener m);
+    void pushTextMessageListener(EDPMessageListener textMessageListener);
     
     /**
      * reset text message listener to the last set listener, if available.

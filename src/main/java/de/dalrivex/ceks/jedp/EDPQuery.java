@@ -44,7 +44,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      */
     void getDatabaseNames() throws InvalidQueryException;
 
-    void getDatabaseNames(String tableName) throws InvalidQueryException;
+    void getDatabaseNames(String searchDatabaseName) throws InvalidQueryException;
 
     void getGroupNames() throws InvalidQueryException;
 
@@ -58,7 +58,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
 
     void getEnumerations() throws InvalidQueryException;
 
-    void getEnumerations(String table) throws InvalidQueryException;
+    void getEnumerations(String startString) throws InvalidQueryException;
 
     /**
      * Retrieves all the possible string values for a given enum field in the result set of this EDPTable object.
@@ -80,7 +80,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      * @param enumName
      *        the name of the enum field for which the possible string value lines are requested,
      *        with the restriction that it must be of type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}.
-     * @param getEnumPosAndText
+     * @param emptyPos
      *        String if {@code true}, all possible enum position values for the given enum field will also be retrieved,
      *        or just the enum text if {@code false}
      * @exception InvalidQueryException
@@ -88,7 +88,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      * @exception EDPException
      *            if an error occurred during the database operation
      */
-    void getEnumPos(String enumName, boolean getEnumPosAndText) throws InvalidQueryException;
+    void getEnumPos(String enumName, boolean emptyPos) throws InvalidQueryException;
 
     /**
      * Retrieves all the possible string value lines for some given enum field
@@ -97,7 +97,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      * @param enumField
      *        the field for which the possible string value lines are requested,
      *        with the restriction that it must be of type {@code TYPE_ENUM} or {@code TYPE_PSEUDOENUM}.
-     * @param getEnumPosAndText
+     * @param emptyPos
      *        String if {@code true}, all possible enum position values for the given enum field will also be retrieved,
      *        or just the enum text line if {@code false}
      * @throws InvalidQueryException
@@ -105,7 +105,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      * @throws EDPException
      *         if an error occurred during the database operation
      */
-    void getEnumPosFor(EDPBoundEditField enumField, boolean getEnumPosAndText) throws InvalidQueryException;
+    void getEnumPosFor(EDPBoundEditField enumField, boolean emptyPos) throws InvalidQueryException;
 
     /**
      *
@@ -129,168 +129,157 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      *
      * @return converted value of field
      */
-    String testFieldValue(String fieldName, String fieldValue) throws InvalidQueryException;
+    String testFieldValue(String eksArt, String fieldValue) throws InvalidQueryException;
 
     /**
      *
      * @return message containing the information about field test
      */
-    EDPMessage testFieldValue2(String fieldName, String fieldValue) throws InvalidQueryException;
+    EDPMessage testFieldValue2(String eksArt, String fieldValue) throws InvalidQueryException;
 
     /**
      *
      * @return queried value of a field
      */
-    String testGetFieldValue(String fieldName, String fieldValue) throws InvalidQueryException;
+    String testGetFieldValue(String eksArt, String fieldValue) throws InvalidQueryException;
 
     /**
-     * Both arrays are passed side by side, so fieldNames and fieldValues are expected to have the
+     * Both arrays are passed side by side, so eksArten and fieldValues are expected to have the
      * same length.
      */
-    void testFieldValues(String[] fieldNames, String[] fieldValues) throws InvalidQueryException;
+    void testFieldValues(String[] eksArten, String[] fieldValues) throws InvalidQueryException;
 
     /**
      *
      * @return part of a message
      */
-    String getMessageText(String field, int param, String getMessageTextField) throws InvalidQueryException;
+    String getMessageText(String dictionary, int messageNumber, String languageCode) throws InvalidQueryException;
 
-    void getMessageText(String field, int param, int param2, String getMessageTextField) throws InvalidQueryException;
+    void getMessageText(String dictionary, int startingMessageNumber, int endingMessageNumber, String languageCode) throws InvalidQueryException;
 
-    void getMessageText(String field, int[] param, String param2) throws InvalidQueryException;
+    void getMessageText(String dictionary, int[] msgNumbers, String language) throws InvalidQueryException;
 
-    void getMessageText(String field, int[] param, String[] param2) throws InvalidQueryException;
+    void getMessageText(String dictionary, int[] msgNumbers, String[] languages) throws InvalidQueryException;
 
     /**
      *
      * @return corresponding number
      */
-    int getMessageNumber(String field, String param, boolean param2) throws InvalidQueryException;
+    int getMessageNumber(String dictionary, String messageCodeString, boolean ignoreCase) throws InvalidQueryException;
 
-    void getMessageText(String[] field, String param, String[] param2) throws InvalidQueryException;
+    void getMessageText(String[] dictionaries, String messageCodeString, String[] languages) throws InvalidQueryException;
 
-    void getMessageText(String[] field, String param, String[] param2, boolean isIgnoreCase) throws InvalidQueryException;
+    void getMessageText(String[] dictionaries, String messageCodeString, String[] languages, boolean isIgnoreCase) throws InvalidQueryException;
 
     /**
      * InfosystemType narrows the listed infosystems to standard or custom ones, or lists all of
      * them.
      */
-    void getInfosystemNames(InfosystemType param) throws InvalidQueryException;
+    void getInfosystemNames(InfosystemType sysType) throws InvalidQueryException;
 
-    void getInfosystemNames(String param, String param2) throws InvalidQueryException;
+    void getInfosystemNames(String searchWord, String workingDirectory) throws InvalidQueryException;
 
-    void getInfosystemNames(String param, String param2, InfosystemType param3) throws InvalidQueryException;
+    void getInfosystemNames(String searchWord, String workingDirectory, InfosystemType sysType) throws InvalidQueryException;
 
-    void getInfosystemNames(String param, InfosystemType param2) throws InvalidQueryException;
+    void getInfosystemNames(String name, InfosystemType sysType) throws InvalidQueryException;
 
     void getTableNames() throws InvalidQueryException;
 
-    void getTableNames(String param) throws InvalidQueryException;
+    void getTableNames(String startString) throws InvalidQueryException;
 
-    void getFieldNames(String param, String param2, boolean param3) throws InvalidQueryException;
+    void getFieldNames(String tableName, String fieldList, boolean strong) throws InvalidQueryException;
 
-    void getFieldNames(String param, String param2, String param3) throws InvalidQueryException;
+    void getFieldNames(String tableName, String fieldList, String listType) throws InvalidQueryException;
 
-    void getFieldNames(String param, String param2) throws InvalidQueryException;
+    void getFieldNames(String tableName, String fieldList) throws InvalidQueryException;
 
-    void getFieldNames(String param) throws InvalidQueryException;
+    void getFieldNames(String tableName) throws InvalidQueryException;
 
-    void getKeyNames(String param, String param2) throws InvalidQueryException;
+    void getKeyNames(String tableName, String keyName) throws InvalidQueryException;
 
-    void getKeyNames(String param) throws InvalidQueryException;
+    void getKeyNames(String tableName) throws InvalidQueryException;
 
     /**
      * All startQuery overloads take a selection and the fields to fetch, given either as one
      * string or as an array of field names.
      */
-    void startQuery(EDPSelection param, String param2) throws InvalidQueryException;
+    void startQuery(EDPSelection criteria, String fieldList) throws InvalidQueryException;
 
-    void startQuery(EDPSelection param, String[] param2) throws InvalidQueryException;
+    void startQuery(EDPSelection criteria, String[] fieldList) throws InvalidQueryException;
 
-    void startQuery(EDPSelection param, String[] param2, int param3, int param4) throws InvalidQueryException;
+    void startQuery(EDPSelection criteria, String[] fieldList, int offset, int datasetSize) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String fieldList) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, boolean param3, String param4) throws InvalidQueryException;
+    void startQuery(String tableName, String key, boolean byRows, String fieldList) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, String param4) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, String fieldList) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, int param5, String param6) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, int aliveFlag, String fieldList) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, String param5) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, String fieldList) throws InvalidQueryException;
 
-    /**
-     * isMaxRows is the only flag named here; the other boolean parameters keep positional names,
-     * so callers must follow the order of the parameters.
-     */
-    void startQuery(String param, String param2, String param3, boolean param4, boolean isMaxRows, String param6) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean searchForward, boolean useAnd, String fieldList) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, boolean param5,
-                    boolean param6, String param7, int param8, int param9) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, boolean searchForward,
+                    boolean useAnd, String fieldList, int offset, int datasetSize) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, int param5,
-                    boolean param6, boolean param7, String param8) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, int aliveFlag,
+                    boolean searchForward, boolean useAnd, String fieldList) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, int param5,
-                    boolean param6, boolean param7, String param8, int param9, int param10) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, int aliveFlag,
+                    boolean searchForward, boolean useAnd, String fieldList, int offset, int datasetSize) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String[] param3) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String[] fieldNames) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, boolean param3, String[] param4) throws InvalidQueryException;
+    void startQuery(String tableName, String key, boolean byRows, String[] fieldNames) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, String[] param4) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, String[] fieldNames) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, String[] param5) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, String[] fieldNames) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, int param5, String[] param6) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, int aliveFlag, String[] fieldNames) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, boolean param5, String[] param6) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean searchForward, boolean useAnd, String[] fieldNames) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, boolean param5, boolean param6, String[] param7) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, boolean searchForward, boolean useAnd, String[] fieldNames) throws InvalidQueryException;
 
-    /**
-     * The last two ints are named isFirstRecord and isLastRecord but are counts or positions
-     * rather than flags; check the overload with the same shape taking int param8 and int param9.
-     */
-    void startQuery(String param, String param2, String param3, boolean param4, boolean param5,
-                    boolean param6, String[] param7, int isFirstRecord, int isLastRecord) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, boolean searchForward,
+                    boolean useAnd, String[] fieldNames, int offset, int datasetSize) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, int param5,
-                    boolean param6, boolean param7, String[] param8) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, int aliveFlag,
+                    boolean searchForward, boolean useAnd, String[] fieldNames) throws InvalidQueryException;
 
-    void startQuery(String param, String param2, String param3, boolean param4, int param5,
-                    boolean param6, boolean param7, String[] param8, int param9, int param10) throws InvalidQueryException;
+    void startQuery(String tableName, String key, String filter, boolean byRows, int aliveFlag,
+                    boolean searchForward, boolean useAnd, String[] fieldNames, int offset, int datasetSize) throws InvalidQueryException;
 
-    void startFieldQuery(String param, String param2, String param3, String param4, EDPBoundEditField param5) throws InvalidQueryException;
+    void startFieldQuery(String tableName, String key, String filter, String listName, EDPBoundEditField refField) throws InvalidQueryException;
 
-    void startFieldQuery(String param, String param2, String param3, String[] param4, EDPBoundEditField param5) throws InvalidQueryException;
+    void startFieldQuery(String tableName, String key, String filter, String[] fieldNames, EDPBoundEditField refField) throws InvalidQueryException;
 
     /**
      * Returns whether a record was found; a miss gives false and not an exception.
      */
-    boolean getRecordByRef(String param, String param2, String param3) throws InvalidQueryException;
+    boolean getRecordByRef(String tableName, String refString, String fieldList) throws InvalidQueryException;
 
-    boolean getRecordByRef(String param, String param2, String[] param3) throws InvalidQueryException;
+    boolean getRecordByRef(String tableName, String refString, String[] fieldList) throws InvalidQueryException;
 
-    boolean getRecordByRef(String param, String param2, String param3, boolean useMaskLanguage) throws InvalidQueryException;
+    boolean getRecordByRef(String tableName, String refString, String fieldList, boolean byRows) throws InvalidQueryException;
 
-    boolean getRecordByRef(String param, String param2, String[] param3, boolean useMaskLanguage) throws InvalidQueryException;
+    boolean getRecordByRef(String tableName, String refString, String[] fieldList, boolean byRows) throws InvalidQueryException;
 
     /**
      * Returns whether the record was found, like getRecordByRef.
      */
-    boolean readRecord(String param, String param2) throws InvalidQueryException;
+    boolean readRecord(String refString, String fieldList) throws InvalidQueryException;
 
-    boolean readRecord(String param, String[] param2) throws InvalidQueryException;
+    boolean readRecord(String refString, String[] fieldList) throws InvalidQueryException;
 
-    /**
-     * The boolean parameter is named field; its meaning comes from the implementation.
-     */
-    void readRecords(String param, String param2, boolean field) throws InvalidQueryException;
+    void readRecords(String refList, String fieldList, boolean byRows) throws InvalidQueryException;
 
-    void readRecords(String param, String[] param2, boolean field) throws InvalidQueryException;
+    void readRecords(String refList, String[] fieldList, boolean byRows) throws InvalidQueryException;
 
-    void readRecords(String[] param, String[] param2, boolean field) throws InvalidQueryException;
+    void readRecords(String[] refList, String[] fieldList, boolean byRows) throws InvalidQueryException;
 
     /**
      *
@@ -298,7 +287,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      * @throws IOException in case of write error
      */
     @Deprecated
-    void readFText(String database, String table, String field, Writer out) throws CantReadFieldPropertyException,
+    void readFText(String refString, String rowSpec, String fieldName, Writer out) throws CantReadFieldPropertyException,
         IOException;
 
     /**
@@ -308,7 +297,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      * @throws CantReadFieldPropertyException if field property couldn't be read
      * @throws IOException in case of write error
      */
-    void readFText(String table, String uniqueKey, Writer out) throws CantReadFieldPropertyException, IOException;
+    void readFText(String refString, String fieldName, Writer out) throws CantReadFieldPropertyException, IOException;
 
     /**
      * Turns on the collection of query meta data; isQueryMetaDataEnabled reports the current
@@ -338,7 +327,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      * The dataset size and the maximum result set size are separate limits, each with its own
      * getter.
      */
-    void setDataSetSize(int param);
+    void setDataSetSize(int datasetSize);
 
     /**
      *
@@ -346,7 +335,7 @@ public interface EDPQuery extends EDPServerAction, EDPQueryResult {
      */
     int getDataSetSize();
 
-    void setMaxResultsetSize(int param);
+    void setMaxResultsetSize(int size);
 
     /**
      *

@@ -603,40 +603,40 @@ public interface EDPSession extends EDPServerAction {
     /**
      * Set a string level lock
      * 
-     * @param lockmode
+     * @param lockName
      *            EXCLUSIVE or MODIFY + the command string, separated by blanks.
-     * @param behavior
+     * @param lockBehavior
      *            the behaviour of the lock - if the session needs to wait for the lock or if it shall return immediately
      * @throws LockException
      *             if lock cannot be acquired in the given lockBehavior
      * @see #setStringLock(String)
      * @see #releaseStringLock(String)
      */
-    public void setStringLock(String lockmode, String lockBehavior, EDPLockBehavior behavior) throws LockException;
+    public void setStringLock(String lockName, String lockMode, EDPLockBehavior lockBehavior) throws LockException;
 
     /**
      * Set a string level lock. The session will block until the lock can be obtained.
      * 
-     * @param lockmode
+     * @param lockName
      *            READONLY or MODIFY + the command string, separated by blanks.
      * @throws LockException
      *             if lock cannot be acquired
      * @see #setStringLock(String, String, EDPLockBehavior)
      * @see #releaseStringLock(String)
      */
-    public void setStringLock(String lockmode) throws LockException;
+    public void setStringLock(String lockName) throws LockException;
 
     /**
      * Release a string level lock
      * 
-     * @param lockmode
+     * @param lockName
      *            the lock mode + the command (eg: "MODIFY lock-record")
      * @throws LockException
      *             if no lock with this name exists in the session or if lock cannot be released
      * @see #setStringLock(String, String, EDPLockBehavior)
      * @see #setStringLock(String)
      */
-    public void releaseStringLock(String lockmode) throws LockException;
+    public void releaseStringLock(String lockName) throws LockException;
 
     /**
      * Tells the server to break the current operation started by this session
@@ -649,7 +649,7 @@ public interface EDPSession extends EDPServerAction {
      */
     public EDPQuery createQuery();
 
-    public EDPQuery createQuery(boolean enableAutoIdentifier, CharSequence query) throws ServerActionException;
+    public EDPQuery createQuery(boolean extendedLifeCycle, CharSequence tag) throws ServerActionException;
 
     /**
      * Creates an editor on this session; the two-argument form also sends the query, hence
@@ -657,7 +657,7 @@ public interface EDPSession extends EDPServerAction {
      */
     public EDPEditor createEditor();
 
-    public EDPEditor createEditor(boolean enableAutoIdentifier, CharSequence query) throws ServerActionException;
+    public EDPEditor createEditor(boolean extendedLifeCycle, CharSequence tag) throws ServerActionException;
 
     public EDPQueryExecutor createQueryExecutor();
 

@@ -12,7 +12,7 @@ public interface EDPEditorAsync extends EDPServerActionAsync {
 
 	public EDPEditorAsync autoFlush(boolean autoFlush);
 
-	public EDPRequest SUB(EDPEditorAsync editor, Object... args);
+	public EDPRequest SUB(EDPEditorAsync parent, Object... parameters);
 
 	public EDPRequest EDI(Object... args);
 

@@ -41,7 +41,7 @@ public interface EDPServerActionAsync extends EDPMessageSource, EDPProgressMessa
 	/**
 	 * requestDataSet takes a listener for the records returned, and request takes none.
 	 */
-	public EDPRequest requestDataSet(EDPRequestCommandBuilder commandBuilder, EDPDataEventListener documentListener);
+	public EDPRequest requestDataSet(EDPRequestCommandBuilder commandBuilder, EDPDataEventListener resultListener);
 
 	public EDPRequest request(EDPRequestCommandBuilder commandBuilder);
 

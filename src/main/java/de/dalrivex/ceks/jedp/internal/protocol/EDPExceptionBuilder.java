@@ -19,11 +19,11 @@ public interface EDPExceptionBuilder<T extends EDPException> {
      * Build an exception from given request record and exception.
      *
      * @param requestRecord the request causing
-     *            {@code transmissionFail}.
-     * @param transmissionFail exception sent by server.
+     *            {@code nak}.
+     * @param nak exception sent by server.
      * @return EDPException instance.
      */
     T buildException (EDPRecord<EDPRequestCommand> requestRecord,
-            NegativeAcknowledgeException transmissionFail);
+            NegativeAcknowledgeException nak);
 
 }

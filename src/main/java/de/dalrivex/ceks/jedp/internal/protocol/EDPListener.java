@@ -14,7 +14,7 @@ public interface EDPListener {
 
     Reader include(String file);
 
-    void start(Object task);
+    void start(Object identifier);
 
     void sent(EDPRecord<EDPRequestCommand> edpRecord);
 
@@ -22,7 +22,7 @@ public interface EDPListener {
 
     void exception(Throwable e);
 
-    void finished(Object arg);
+    void finished(Object identifier);
 
     void eof();
 

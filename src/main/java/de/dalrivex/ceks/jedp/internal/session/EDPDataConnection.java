@@ -38,11 +38,11 @@ public interface EDPDataConnection {
 	/**
 	 * Sends the given request to the EDP server.
 	 * 
-	 * @param commands
+	 * @param request
 	 *            The request to be sent.
 	 * @return the future of the sent request
 	 */
-	EDPFuture sendLine(InternalEDPRequest commands)
+	EDPFuture sendLine(InternalEDPRequest request)
 			throws ConnectionLostException;
 
 	void sendLine(EDPCommandFuture commandFuture)
