@@ -144,7 +144,7 @@ abstract class BaseSelectionCriteria {
      */
     @SuppressWarnings("unchecked")
     BaseSelectionCriteria addOrder(String fieldName) {
-        addOrderB(fieldName, null);
+        doAddOrder(fieldName, null);
         return this;
     }
 
@@ -160,7 +160,7 @@ abstract class BaseSelectionCriteria {
      */
     @SuppressWarnings("unchecked")
     BaseSelectionCriteria addOrder(String fieldName, boolean forward) {
-        addOrderB(fieldName, forward);
+        doAddOrder(fieldName, forward);
         return this;
     }
 
@@ -169,7 +169,7 @@ abstract class BaseSelectionCriteria {
      * comma separated in call order, e.g. "a,b.vorw".
      */
     @SuppressWarnings("unchecked")
-    BaseSelectionCriteria addOrderB(String fieldName, Boolean forward) {
+    BaseSelectionCriteria doAddOrder(String fieldName, Boolean forward) {
         if (order == null) {
             order = new StringBuilder();
         } else {

@@ -88,8 +88,8 @@ public class EDPEKSArtInfo implements Serializable {
 		// data type codes as delivered by ERPTypeInfo
 		final int dataType = eti.getDataType().getCode();
 		switch (dataType) {
-			case 5:
-			case 16:
+			case EDPTools.EDP_REFERENCE:
+			case EDPTools.EDP_ROWREFERENCE:
 				artInfoStr = eti.isRowReference() ? "TABREF" : "REF";
 				// A type string starting with 'V' is shown as a virtual reference without database
 				// and group numbers.
@@ -106,56 +106,56 @@ public class EDPEKSArtInfo implements Serializable {
 				artInfoStr += " ECHO=" + eti.getRefEcho().getToken();
 				break;
 
-			case 9:
+			case EDPTools.EDP_BUTTON:
 				artInfoStr = "BUTTON";
 				break;
-			case 14:
+			case EDPTools.EDP_CHART:
 				artInfoStr = "CHART";
 				break;
-			case 13:
+			case EDPTools.EDP_PERIOD:
 				artInfoStr = "PERIOD";
 				break;
 
-			case 4:
+			case EDPTools.EDP_BOOLEAN:
 				artInfoStr = "BOOL";
 				break;
 
-			case 6:
+			case EDPTools.EDP_TIME:
 				artInfoStr = "TIME";
 				break;
-			case 7:
+			case EDPTools.EDP_DATE:
 				artInfoStr = "DATE";
 				break;
-			case 12:
+			case EDPTools.EDP_DATETIME:
 				artInfoStr = "DATETIME";
 				break;
-			case 8:
+			case EDPTools.EDP_WEEK:
 				artInfoStr = "WEEK";
 				break;
 
-			case 10:
+			case EDPTools.EDP_FTEXT:
 				artInfoStr = "FTEXT";
 				break;
 
-			case 11:
+			case EDPTools.EDP_ENUMERATION:
 				artInfoStr = "ENUM";
 				break;
-			case 15:
+			case EDPTools.EDP_ENUMREFERENCE:
 				artInfoStr = "ENUMREF";
 				break;
 
-			case 0:
-			case 1:
-			case 2:
+			case EDPTools.EDP_INTEGER:
+			case EDPTools.EDP_SHORT:
+			case EDPTools.EDP_BYTE:
 				// Type strings starting with "GRN" or "AN" count as BYTE, and "TZN" as SHORT,
 				// whatever integer code is reported.
 				if (EKSArt.startsWith("GRN") || EKSArt.startsWith("AN")) {
 					artInfoStr = "BYTE";
 				} else if (EKSArt.equals("TZN")) {
 					artInfoStr = "SHORT";
-				} else if (dataType == 2) {
+				} else if (dataType == EDPTools.EDP_BYTE) {
 					artInfoStr = "BYTE";
-				} else if (dataType == 1) {
+				} else if (dataType == EDPTools.EDP_SHORT) {
 					artInfoStr = "SHORT";
 				} else {
 					artInfoStr = "INT";
@@ -164,7 +164,7 @@ public class EDPEKSArtInfo implements Serializable {
 				artInfoStr += " POSITIVE=" + eti.positiveOnly();
 				artInfoStr += " BLANK-WHEN-ZERO=" + eti.isBlankWhenZero();
 				break;
-			case 3:
+			case EDPTools.EDP_DOUBLE:
 				StringBuilder artInfo = new StringBuilder("DOUBLE");
 				// 15 integer digits with 9 fraction digits is shown as FLOATING instead of
 				// explicit precision.
@@ -180,14 +180,14 @@ public class EDPEKSArtInfo implements Serializable {
 				artInfo.append(" TRAILINGFRACTZEROES=").append(eti.hasTrailingFractionZeroes());
 				artInfoStr = artInfo.toString();
 				break;
-			case 17:
+			case EDPTools.EDP_FILEREFERENCE:
 				artInfoStr = "FILEREFERENCE";
 				break;
-			case 18:
+			case EDPTools.EDP_FILECONTENT:
 				artInfoStr = "FILECONTENT";
 				break;
 
-			case -1:
+			case EDPTools.EDP_UNKNOWNTYPE:
 				artInfoStr = "UNKNOWN";
 				break;
 			default:

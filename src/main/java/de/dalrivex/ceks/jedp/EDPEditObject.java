@@ -1,5 +1,7 @@
 package de.dalrivex.ceks.jedp;
 
+import de.dalrivex.ceks.jedp.internal.InternalConstants;
+
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
@@ -434,8 +436,8 @@ public class EDPEditObject implements Serializable {
         if (table == null) {
             table = new EDPEditFieldList[initialTablePartSize];
         } else {
-            // The limit is 2 * 32767 + 1 = 65535 rows; at that count no further row is accepted.
-            if (rowCount >= Short.MAX_VALUE * 2 + 1) {
+            // The limit is 65535 rows; at that count no further row is accepted.
+            if (rowCount >= InternalConstants.maxTabRows) {
                 throw new CantInsertRowException("too many rows: " + rowCount, Integer
                         .toString(rowCount));
             } else {

@@ -17,18 +17,18 @@ public class EDPFTextMode implements Serializable {
      */
     private enum FTextMode {
         /** Free text fields are not displayed. API legacy: 0 */
-        EXT(0),
+        EXT(FTMODE_EXT),
 
         /** Prefix max. 32 Char. + space to full length */
-        TEXT(1),
+        TEXT(FTMODE_TEXT),
 
         /** Prefix currently readable Char. ( respecting line break ) */
-        TEXT_CURRLEN(2),
+        TEXT_CURRLEN(FTMODE_TEXT_CURRLEN),
 
-        TEXT_ALL(3),
+        TEXT_ALL(FTMODE_TEXT_ALL),
 
         /** Length info of last free text is provided */
-        LEN(4),;
+        LEN(FTMODE_LEN),;
 
         private final int code;
 

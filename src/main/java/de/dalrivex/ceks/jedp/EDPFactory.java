@@ -42,7 +42,7 @@ public class EDPFactory {
      */
     public static EDPSession createEDPSession(double apiVersion) {
         // -1 is passed on as the system encoding when the caller gives none.
-        return createEDPSession(apiVersion, -1);
+        return createEDPSession(apiVersion, EDPSessionImpl.CHARSET_DEFAULT);
     }
 
     /**
@@ -77,8 +77,7 @@ public class EDPFactory {
      */
     private static String nextSessionNumber() {
         // Numbers are unique only within this JVM and restart at 1 when the class is loaded again.
-        String res = String.valueOf(sessionNumber.incrementAndGet());
-        return res;
+        return String.valueOf(sessionNumber.incrementAndGet());
     }
 
     /**

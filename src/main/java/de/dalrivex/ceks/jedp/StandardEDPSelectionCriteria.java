@@ -39,7 +39,7 @@ public class StandardEDPSelectionCriteria extends BaseSelectionCriteria implemen
     private static final long serialVersionUID = 1L;
     private String key = null;
     private Boolean byRows = null;
-    private int aliveFlag = 9;
+    private int aliveFlag = EDPConstants.ALIVEFLAG_ALL;
 
     public StandardEDPSelectionCriteria() {
     }
@@ -145,7 +145,7 @@ public class StandardEDPSelectionCriteria extends BaseSelectionCriteria implemen
     public StandardEDPSelectionCriteria addOrder(String order) {
         // Passes null for the direction, so no ascending or descending flag is fixed, unlike the
         // two-argument overload.
-        super.addOrderB(order, null);
+        super.doAddOrder(order, null);
         return this;
     }
 
@@ -181,13 +181,13 @@ public class StandardEDPSelectionCriteria extends BaseSelectionCriteria implemen
         appendQueryString(queryString, "@sort=", key);
         appendQueryString(queryString, "@zeilen=",
                 byRows == null ? null : byRows.booleanValue() ? "ja" : "nein");
-        if (aliveFlag != 9) {
+        if (aliveFlag != EDPConstants.ALIVEFLAG_ALL) {
             String ablage = null;
             switch (aliveFlag) {
-                case 0: ablage = "programmintern"; break;
-                case 1: ablage = "lebendig"; break;
-                case 2: ablage = "abgelegt"; break;
-                case 3: ablage = "beides"; break;
+                case EDPConstants.ALIVEFLAG_INTERNAL: ablage = "programmintern"; break;
+                case EDPConstants.ALIVEFLAG_ALIVE: ablage = "lebendig"; break;
+                case EDPConstants.ALIVEFLAG_FILED: ablage = "abgelegt"; break;
+                case EDPConstants.ALIVEFLAG_BOTH: ablage = "beides"; break;
                 // Any value other than 0 to 3 leaves ablage null, so no @ablageart is written.
                 default:
             }

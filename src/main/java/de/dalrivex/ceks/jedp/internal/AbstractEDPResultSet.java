@@ -17,6 +17,7 @@ import de.dalrivex.ceks.jedp.editor.ChangeNotification;
 import de.dalrivex.ceks.jedp.editor.ChangeRange;
 import de.dalrivex.ceks.jedp.editor.ChangeType;
 import de.dalrivex.ceks.jedp.internal.dialog.DialogInfoFactory;
+import de.dalrivex.ceks.jedp.internal.protocol.EDPExceptionBuilder;
 import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRecord;
 import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRequest;
 import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRequestCommand;
@@ -246,17 +247,17 @@ public abstract class AbstractEDPResultSet implements EDPInputEventListener {
 		EDPMessageListener listener;
 
 		switch (message.getMessageType()) {
-		case 0: // error
+		case EDPMessage.ERROR_MESSAGE: // error
 			if("FATALERROR".equals(message.getMessageCategory())) {
 				throw new EDPFatalServerError(message.toString(), message.getMessageNumber(), this.errorMessageList);
 			}
 			this.errorMessageList.add(message);
 			listener = getAction().getErrorMessageListener();
 			break;
-		case 1: // status
+		case EDPMessage.STATUS_MESSAGE: // status
 			listener = getAction().getStatusMessageListener();
 			break;
-		case 2: // text
+		case EDPMessage.TEXT_MESSAGE: // text
 			listener = getAction().getTextMessageListener();
 			break;
 		default:
@@ -403,7 +404,7 @@ public abstract class AbstractEDPResultSet implements EDPInputEventListener {
 	 * error listener but never counts as fatal.
 	 */
 	private void handleUnexpectedDialog(EDPRecord<EDPResponseCommand> line) {
-		processMessage(new EDPMessage(0, String.format(
+		processMessage(new EDPMessage(EDPMessage.ERROR_MESSAGE, String.format(
 				"Only the first dialog has been processed. "
 						+ "Encountered unsupported dialog constellation (e.g. multiple dialogs caused by FOP). "
 						+ "Skipped dialog: [Type=%s, ID=%s, Title=%s]", line.getField(1), line.getField(3), line.getField(4)), null));
@@ -438,7 +439,7 @@ public abstract class AbstractEDPResultSet implements EDPInputEventListener {
 			@SuppressWarnings("unchecked")
 			final InternalEDPRequestCommand<EDPException> cmd = (InternalEDPRequestCommand<EDPException>) request.getRecord().getCommand();
 			// message number of a locked record
-			if (e.getMessageNumber() == 2154) {
+			if (e.getMessageNumber() == EDPExceptionBuilder.msgRecordLocked) {
 				throw new RecordLockedException(e);
 			} else if (cmd.getExceptionBuilder() != null) {
 				throw cmd.getExceptionBuilder().buildException(request.getRecord(), e);
@@ -524,7 +525,7 @@ public abstract class AbstractEDPResultSet implements EDPInputEventListener {
 	private void handleErrorMessageRecord(final EDPRecord<EDPResponseCommand> line) {
 		final int msgNumber = InternalTools.string2Int(line.getField(3));
 		final int msgFieldRow = InternalTools.string2Int(line.getField(4));
-		processMessage(new EDPMessage(0,
+		processMessage(new EDPMessage(EDPMessage.ERROR_MESSAGE,
 				line.getField(2),	// range
 				line.getField(1),	// category
 				msgNumber,
@@ -540,10 +541,10 @@ public abstract class AbstractEDPResultSet implements EDPInputEventListener {
 	 */
 	private void handleStatusMessageRecord(final EDPRecord<EDPResponseCommand> line) {
 		if (line.getField(2).equals("TEXT")) {
-			processMessage(new EDPMessage(2, line.getField(1), line.getField(6)));
+			processMessage(new EDPMessage(EDPMessage.TEXT_MESSAGE, line.getField(1), line.getField(6)));
 		} else {
 			if (!line.getField(3).equals("2797")) {
-				processMessage(new EDPMessage(1,
+				processMessage(new EDPMessage(EDPMessage.STATUS_MESSAGE,
 						line.getField(2), line.getField(1),
 						InternalTools.string2Int(line.getField(3)), 
 						line.getField(6)));

@@ -189,12 +189,10 @@ public class EDPCommandExecutor {
 			// Only the send is guarded here, not the response, so on older servers the lock is
 			// released before any reply is read.
 			synchronized (cmdLine.getRecord().getTid()) {
-				EDPCommandFuture fut = sendCommandLine(cmdLine, listener, future);
-				return fut;
+				return sendCommandLine(cmdLine, listener, future);
 			}
 		} else {
-			EDPCommandFuture fut = sendCommandLine(cmdLine, listener, future);
-			return fut;
+			return sendCommandLine(cmdLine, listener, future);
 		}
 	}
 	
@@ -284,7 +282,7 @@ public class EDPCommandExecutor {
 					// stream stays aligned with the futures.
 					nakCount++;
 					try {
-						resultSet.processMessage(new EDPMessage(0, e.getMessage(), e.getMessageNumber(), commandExecutor.action.getMsgListenerHolder().getMessageContext()));
+						resultSet.processMessage(new EDPMessage(EDPMessage.ERROR_MESSAGE, e.getMessage(), e.getMessageNumber(), commandExecutor.action.getMsgListenerHolder().getMessageContext()));
 					} catch (Throwable ex) {
 						InternalLog.error("Error in error handling: ", ex);
 					}

@@ -47,6 +47,7 @@ import de.dalrivex.ceks.jedp.internal.EDPServerActionImpl;
 import de.dalrivex.ceks.jedp.internal.InternalTools;
 import de.dalrivex.ceks.jedp.internal.NegativeAcknowledgeException;
 import de.dalrivex.ceks.jedp.internal.protocol.EDPEditorAsyncImpl;
+import de.dalrivex.ceks.jedp.internal.protocol.EDPExceptionBuilder;
 import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRecord;
 import de.dalrivex.ceks.jedp.internal.protocol.InternalEDPRequest;
 import de.dalrivex.ceks.jedp.internal.protocol.Tid;
@@ -110,7 +111,7 @@ public class EDPEditorImpl extends EDPServerActionImpl implements
 	private static final int FLDPROP_ISCUSTOM = 14;
 	private static final int FLDPROP_ISALIAS = 15;
 	private static final int FLDPROP_ORIGNAME = 16;
-	private static final int FLDPROP_ORIGTERPYPE = 17;
+	private static final int FLDPROP_ORIGERPTYPE = 17;
 	private static final int FLDPROP_EDITROWID = 18;
 	private static final int FLDPROP_ISMANDATORY = 19;
 	private static final int FLDPROP_OBJLOCKINGEFFECT = 20;
@@ -324,7 +325,7 @@ public class EDPEditorImpl extends EDPServerActionImpl implements
 		} catch (NegativeAcknowledgeException nak) {
 			// Server message number 2154 is reported as RecordLockedException. Every other
 			// rejection becomes CantBeginEditException.
-			if (nak.getMessageNumber() == 2154)
+			if (nak.getMessageNumber() == EDPExceptionBuilder.msgRecordLocked)
 				throw new RecordLockedException(nak);
 
 			throw new CantBeginEditException(nak);
@@ -432,7 +433,7 @@ public class EDPEditorImpl extends EDPServerActionImpl implements
             // sub-editor's previous link as it was.
             subEditor.parent = parentEditor;
 		} catch (NegativeAcknowledgeException nak) {
-            if (nak.getMessageNumber() == 2154 ) {
+            if (nak.getMessageNumber() == EDPExceptionBuilder.msgRecordLocked ) {
                 throw new RecordLockedException(nak);
             }
             throw new CantBeginEditException(nak);
@@ -1318,7 +1319,7 @@ public class EDPEditorImpl extends EDPServerActionImpl implements
 	{
 		// An empty protection string is reported as 3. Other text must be an integer, otherwise a
 		// NumberFormatException is thrown.
-		return (scrProtStr.length() == 0)? 3 : Integer.parseInt(scrProtStr);
+		return (scrProtStr.length() == 0)? EDPEditField.SCRPROT_MODIFIABLE : Integer.parseInt(scrProtStr);
 	}
 	
 	/**
@@ -1725,7 +1726,7 @@ public class EDPEditorImpl extends EDPServerActionImpl implements
                prioStr2Char(result.getField(FLDPROP_PRIOEDIT)),
                result.getField(FLDPROP_ISCUSTOM).equals("1"),
                result.getField(FLDPROP_ISALIAS).equals("1"),
-               result.getField(FLDPROP_ORIGTERPYPE),
+               result.getField(FLDPROP_ORIGERPTYPE),
                result.getField(FLDPROP_ISMANDATORY).equals("1"),
                null, false,
                result.getField(FLDPROP_OBJLOCKINGEFFECT),
@@ -3143,8 +3144,7 @@ public class EDPEditorImpl extends EDPServerActionImpl implements
                     editor.getRequestBuilder().buildGFT(field, blockCount == 0 ? "START" : "NEXT", 0,
                         blockSize)));
                 if (result.getNextRecord()) {
-                    String ftBlock = result.getField(1);
-                    block = ftBlock.toCharArray();
+                    block = result.getField(1).toCharArray();
                     remaining = block.length;
                     // blockCount only marks whether START has already been sent.
                     blockCount++;

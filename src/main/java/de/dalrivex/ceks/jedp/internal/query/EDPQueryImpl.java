@@ -2,6 +2,7 @@ package de.dalrivex.ceks.jedp.internal.query;
 
 import de.dalrivex.ceks.jedp.CantReadFieldPropertyException;
 import de.dalrivex.ceks.jedp.EDPBoundEditField;
+import de.dalrivex.ceks.jedp.EDPConstants;
 import de.dalrivex.ceks.jedp.EDPEKSArtInfo;
 import de.dalrivex.ceks.jedp.EDPMessage;
 import de.dalrivex.ceks.jedp.EDPMessageCollector;
@@ -17,6 +18,7 @@ import de.dalrivex.ceks.jedp.StandardEDPSelection;
 import de.dalrivex.ceks.jedp.StandardEDPSelectionCriteria;
 import de.dalrivex.ceks.jedp.internal.EDPMessageListenerHolder;
 import de.dalrivex.ceks.jedp.internal.EDPServerActionImpl;
+import de.dalrivex.ceks.jedp.internal.InternalConstants;
 import de.dalrivex.ceks.jedp.internal.InternalTools;
 import de.dalrivex.ceks.jedp.internal.NegativeAcknowledgeException;
 import de.dalrivex.ceks.jedp.internal.editor.EDPEditorImpl;
@@ -55,7 +57,7 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 	/**
 	 * Default is 50 rows per fetch. The constructor overwrites it, clamped to at least 1.
 	 */
-	private int datasetSize = 50;
+	private int datasetSize = InternalConstants.defaultDataSetSize;
 	private int maxResultSetSize;
 	private int timeout = 0;
 	private boolean requestMetaData = false;
@@ -71,7 +73,7 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 	/**
 	 * Alive flag for searching all records.
 	 */
-	private static final int ALIVEFLAG_ALL = 9;
+	private static final int ALIVEFLAG_ALL = EDPConstants.ALIVEFLAG_ALL;
 
 	/**
 	 * Instantiates a new edp query impl.
@@ -205,7 +207,7 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 				languageCode);
 		if (this.queryResult.getNextRecord()) {
 			// The message text is in field 4 of the result row.
-			return this.queryResult.getField(4);
+			return this.queryResult.getField(EDPConstants.MSG_TEXT);
 		}
 		return null;
 	}
@@ -245,7 +247,7 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 		this.getMessageText(new String[] { dictionary }, messageCodeString, new String[0], ignoreCase);
 		if (this.queryResult.getNextRecord()) {
 			// Field 2 of the first matching row holds the message number. 0 means no match.
-			return Integer.parseInt(this.queryResult.getField(2));
+			return Integer.parseInt(this.queryResult.getField(EDPConstants.MSG_NUMBER));
 		}
 		return 0;
 	}
@@ -399,7 +401,7 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 		while (queryResult.getNextRecord()) {
 			// Fields 1, 3 and 6 must be numeric. Otherwise NumberFormatException ends the whole
 			// listing.
-			artInfo.add(new EDPEKSArtInfo(Integer.parseInt(getField(1)), getField(2), Integer.parseInt(getField(3)), getField(4), getField(5), Integer.parseInt(getField(6))));
+			artInfo.add(new EDPEKSArtInfo(Integer.parseInt(getField(EDPConstants.REFINFO_DBNR)), getField(EDPConstants.REFINFO_DBNAME), Integer.parseInt(getField(EDPConstants.REFINFO_GRPNR)), getField(EDPConstants.REFINFO_GRPNAME), getField(EDPConstants.REFINFO_ECHOTYPE), Integer.parseInt(getField(EDPConstants.REFINFO_ECHOLEN))));
 		}
 		return artInfo;
 	}
@@ -410,40 +412,40 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 		// A record must exist and its first field must be a true token for the value to count as
 		// valid. Otherwise field 3 holds the error text.
 		if (testOneFieldValue(abasArt, fieldValue)) {
-			if (InternalTools.token2Boolean(getField(1))) {
+			if (InternalTools.token2Boolean(getField(EDPConstants.FLDTEST_RC))) {
 				return null;
 			}
 		}
 		// When no record came back, this reads from an exhausted result, so what it returns
 		// depends on the result implementation.
-		return getField(3);
+		return getField(EDPConstants.FLDTEST_ERRMSG);
 	}
 
 	@Override
 	public EDPMessage testFieldValue2(String abasArt, String fieldValue)
 	throws InvalidQueryException {
 		if (testOneFieldValue(abasArt, fieldValue)) {
-			if (InternalTools.token2Boolean(getField(1))) {
+			if (InternalTools.token2Boolean(getField(EDPConstants.FLDTEST_RC))) {
 				return null;
 			}
 		}
 		// Field 2 holds the message number and field 3 the message text of the failed check.
-		return new EDPMessage(0, getField(3), InternalTools.string2Int(getField(2)), getMessageContext());
+		return new EDPMessage(EDPMessage.ERROR_MESSAGE, getField(EDPConstants.FLDTEST_ERRMSG), InternalTools.string2Int(getField(EDPConstants.FLDTEST_ERRNR)), getMessageContext());
 	}
 
 	@Override
 	public String testGetFieldValue(String abasArt, String fieldValue)
 	throws InvalidQueryException {
 		if (testOneFieldValue(abasArt, fieldValue)) {
-			if (InternalTools.token2Boolean(getField(1))) {
+			if (InternalTools.token2Boolean(getField(EDPConstants.FLDTEST_RC))) {
 				// For a valid value, field 4 holds the value as the server returns it.
-				return getField(4);
+				return getField(EDPConstants.FLDTEST_VALUE);
 			}
 		}
 		// Failures are not thrown here; they are reported only if an error listener is set, and
 		// null is returned either way.
 		if (getErrorMessageListener() != null) {
-			EDPMessage testFieldValueError = new EDPMessage(0, getField(3), InternalTools.string2Int(getField(2)), getMessageContext());
+			EDPMessage testFieldValueError = new EDPMessage(EDPMessage.ERROR_MESSAGE, getField(EDPConstants.FLDTEST_ERRMSG), InternalTools.string2Int(getField(EDPConstants.FLDTEST_ERRNR)), getMessageContext());
 			getErrorMessageListener().receivedMessage(testFieldValueError);
 		}
 		return null;
@@ -646,9 +648,9 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 					throws InvalidQueryException {
 		// Overloads without an aliveFlag argument search records in every alive state, using
 		// ALIVEFLAG_ALL.
-		StandardEDPSelection table = new StandardEDPSelection(tableName, 
+		StandardEDPSelection selection = new StandardEDPSelection(tableName, 
 				new StandardEDPSelectionCriteria(key, byRows, ALIVEFLAG_ALL, searchForward, useAnd).append(filter));
-		doStartQuery(table, new FieldList(fieldList), 0, getDataSetSize());
+		doStartQuery(selection, new FieldList(fieldList), 0, getDataSetSize());
 	}
 
 	@Override
@@ -982,7 +984,7 @@ public class EDPQueryImpl extends EDPServerActionImpl implements EDPQuery {
 	@Override
 	public int getMaxQueryFields() {
 		// This is a fixed limit and does not depend on the server.
-		return 5000;
+		return InternalConstants.maxQueryFields;
 	}
 
 	@Override

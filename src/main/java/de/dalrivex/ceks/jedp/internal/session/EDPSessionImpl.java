@@ -30,6 +30,7 @@ import de.dalrivex.ceks.jedp.LockException;
 import de.dalrivex.ceks.jedp.ServerActionException;
 import de.dalrivex.ceks.jedp.TransactionException;
 import de.dalrivex.ceks.jedp.internal.EDPServerActionImpl;
+import de.dalrivex.ceks.jedp.internal.InternalConstants;
 import de.dalrivex.ceks.jedp.internal.InternalTools;
 import de.dalrivex.ceks.jedp.internal.NegativeAcknowledgeException;
 import de.dalrivex.ceks.jedp.internal.UnknownServerAnswerError;
@@ -131,7 +132,7 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
     private double edpServerVersion;
     private Integer serverExitCode;
     private int charset;
-    private int dataSetSize = 50;
+    private int dataSetSize = InternalConstants.defaultDataSetSize;
     private static final String HOMESRC = System.getenv("HOMESRC");
     private EDPDataDispatcher dataDispatcher;
     private final EDPDataConnectionFactory connectionFactory;
@@ -769,10 +770,10 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
         if (data.getCommand() != InternalEDPResponseCommands.S) {
             throw new CantBeginSessionException("Unexpected Server Answer: " + data.getLine());
         }
-        String MsgCat = data.getField(2);
+        String msgCat = data.getField(2);
         // A "VERSION" status line means the server expects the mandant to be selected with CHM.
         // Any other category means the mandant is sent inside LGN.
-        if (MsgCat.equals("VERSION")) {
+        if (msgCat.equals("VERSION")) {
             // VERSION message: the mandant is selected with CHM
             int loginVersion = Integer.parseInt(data.getField(1));
             // The first field is parsed as an int and compared against 2.1, so only 3 and above
@@ -966,8 +967,8 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
     public EDPQuery createQuery() {
         try {
             return createQuery(false, null);
-        } catch (ServerActionException ccase) {
-            throw new EDPRuntimeException("EDPQuery instance could not be created", ccase);
+        } catch (ServerActionException sae) {
+            throw new EDPRuntimeException("EDPQuery instance could not be created", sae);
         }
     }
 
@@ -991,8 +992,8 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
     public EDPEditorImpl createEditor() {
         try {
             return createEditor(false, null);
-        } catch (ServerActionException ccase) {
-            throw new EDPRuntimeException("EDPEditor instance could not be created", ccase);
+        } catch (ServerActionException sae) {
+            throw new EDPRuntimeException("EDPEditor instance could not be created", sae);
         }
     }
 
@@ -2517,7 +2518,7 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
         // with a normal tid.
         Tid safeTid = tidManager.getReservedForInternalUse();
         EDPServerActionImpl action = new EDPServerActionImpl(this, safeTid, EDPServerAction.ActionType.MISC, false, null);
-        EDPQueryResult queryResult = action.createQueryExecutor(true).execute(InternalEDPRequestCommands.GAI, new String[]{"", "1"}, null, null, 50);
+        EDPQueryResult queryResult = action.createQueryExecutor(true).execute(InternalEDPRequestCommands.GAI, new String[]{"", "1"}, null, null, InternalConstants.defaultDataSetSize);
         while (queryResult.getNextRecord()) {
             max = Math.max(max, Integer.parseInt(queryResult.getField(1)));
         }
@@ -2563,7 +2564,7 @@ public class EDPSessionImpl extends EDPServerActionImpl implements EDPSessionInt
         Map<Tid, EDPEditorImpl> parents = new LinkedHashMap<>();
         Tid safeTid = tidManager.getReservedForInternalUse();
         EDPServerActionImpl action = new EDPServerActionImpl(this, safeTid, EDPServerAction.ActionType.MISC, false, null);
-        EDPQueryResult queryResult = action.createQueryExecutor(true).execute(InternalEDPRequestCommands.GAI, new String[]{"", "1"}, null, null, 50);
+        EDPQueryResult queryResult = action.createQueryExecutor(true).execute(InternalEDPRequestCommands.GAI, new String[]{"", "1"}, null, null, InternalConstants.defaultDataSetSize);
         while (queryResult.getNextRecord()) {
             Tid tid = tidManager.valueOf(Integer.parseInt(queryResult.getField(1)));
             boolean extendedLifeCycle = InternalTools.token2Boolean(queryResult.getField(4));
