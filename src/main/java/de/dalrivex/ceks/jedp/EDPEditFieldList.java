@@ -330,7 +330,7 @@ public class EDPEditFieldList extends Hashtable<String, EDPEditField> {
      */
     public String[] getFieldNames() {
         // Returns a fresh array in insertion order; changing it does not affect this list.
-        return (String[]) this.fieldList.toArray(new String[fieldList.size()]);
+        return this.fieldList.toArray(new String[fieldList.size()]);
     }
     
 }

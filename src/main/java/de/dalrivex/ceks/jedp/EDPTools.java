@@ -70,8 +70,7 @@ public class EDPTools {
         if (eksArt == null) {
             throw new IllegalArgumentException("eksArt: null");
         }
-        ERPType erpType = ERPType.valueOfType(eksArt);
-        return erpType.getCode();
+        return ERPType.valueOfType(eksArt).getCode();
     }
 
     /**

@@ -117,8 +117,7 @@ public class RingBuffer<T> {
     public boolean moveNext() {
         // After construction or clear, currentPosition is 0, so the first call moves to position
         // 1.
-        int nextPos = getCurrentPosition() + 1;
-        return setCurrent(nextPos);
+        return setCurrent(getCurrentPosition() + 1);
     }
 
 

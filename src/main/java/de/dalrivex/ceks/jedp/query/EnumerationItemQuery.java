@@ -60,8 +60,7 @@ public class EnumerationItemQuery extends FieldRelatedEDPQueryDescriptor {
 		}
 		// Uses the same eight-entry layout as EnumerationQuery, so keep the positions aligned. The
 		// empty-item flag goes as a boolean token.
-		CharSequence[] edpCommandFields =
-			new String[] {
+		return new String[] {
 				enumerationName,
 				enumScopePos,
 				InternalTools.boolean2Token(withEmptyItem),
@@ -71,7 +70,6 @@ public class EnumerationItemQuery extends FieldRelatedEDPQueryDescriptor {
 				fieldName,
 				getResultFieldListAsString()
 		};
-		return edpCommandFields;
 	}
 
 	public final EDPRequestCommand getCommand() {

@@ -188,12 +188,11 @@ public class MessageQuery extends EDPQueryDescriptor {
 
 	/**
 	 * Sets whether {@link #getMessageText()} is to be searched case insensitive (default is false)
-	 * @param upperCase <code>true</code> for case insensitive search
+	 * @param ignoreCase <code>true</code> for case insensitive search
 	 * @return this
 	 */
-	public MessageQuery setIgnoreCase(boolean upperCase) {
-		// The parameter is stored as the case-insensitivity flag despite its name.
-		this.ignoreCase = upperCase;
+	public MessageQuery setIgnoreCase(boolean ignoreCase) {
+		this.ignoreCase = ignoreCase;
 		return this;
 	}
 
@@ -222,8 +221,7 @@ public class MessageQuery extends EDPQueryDescriptor {
 		if (strings == null) {
 			return null;
 		}
-		CharSequence lb = InternalTools.array2String(strings.toArray(new String[strings.size()]), ',');
-		return lb.toString();
+		return InternalTools.array2String(strings.toArray(new String[strings.size()]), ',').toString();
 	}
 	
 	/** {@inheritDoc} */

@@ -673,7 +673,7 @@ public final class EDPRequestBuilder {
     Tid tid = getTid();
     StringBuilder cmdLine = cmdBegin(cmd.name(), tid);
     // A second buffer holds the log line; it differs from the sent line only at index fieldToHide.
-    StringBuilder cmdLine2 = cmdBegin(cmd.name(), tid);
+    StringBuilder logLine = cmdBegin(cmd.name(), tid);
     EDPRecordImpl<EDPRequestCommand> record = new EDPRecordImpl<EDPRequestCommand>(fields.length);
     record.setCommand(cmd);
     record.setTid(tid);
@@ -687,14 +687,14 @@ public final class EDPRequestBuilder {
       // Only the separator and "*" are written, so the log line shows neither the value nor its
       // length. Unlike _buildRequest, neither line gets a trailing separator.
       if (i == fieldToHide) {
-        cmdLine2.append('|').append("*");
+        logLine.append('|').append("*");
       } else {
-        cmdLine2.append('|').append(escaped);
+        logLine.append('|').append(escaped);
       }
     }
 
     record.setLine(cmdLine.toString());
-    record.setLine4Log(cmdLine2.toString());
+    record.setLine4Log(logLine.toString());
     return record;
   }
 
@@ -760,8 +760,7 @@ public final class EDPRequestBuilder {
   private static StringBuilder cmdBegin(String cmd, Tid tid) {
     if (tid == null)
       throw new NullPointerException("internal error: tid must not be null");
-    StringBuilder cmdLine = new StringBuilder(INITIAL_STRINGBUILDER_CAP);
-    return cmdLine
+    return new StringBuilder(INITIAL_STRINGBUILDER_CAP)
             .append(cmd)
             .append('|')
             .append(tid);

@@ -26,11 +26,11 @@ public class EDPCommandFuture extends DefaultEDPFuture {
 	 * 
 	 * @param cmd
 	 * @param responseHandler
-	 * @param session
+	 * @param delegate
 	 */
 	public EDPCommandFuture(InternalEDPRequest cmd,
-			EDPInputEventListener responseHandler, DefaultEDPFuture session) {
-		super(cmd.getRecord().getTid(), session);
+			EDPInputEventListener responseHandler, DefaultEDPFuture delegate) {
+		super(cmd.getRecord().getTid(), delegate);
 		this.cmd = cmd;
 		this.responseListener = responseHandler;
 	}
@@ -44,7 +44,7 @@ public class EDPCommandFuture extends DefaultEDPFuture {
 		} else if (cmd.getRecord().getCommand() == null) {
 			return false;
 		} else {
-			return ((EDPRequestCommand) cmd.getRecord().getCommand())
+			return cmd.getRecord().getCommand()
 					.getResultType() != EDPRequestCommand.ResultType.NONE;
 		}
 	}

@@ -185,13 +185,12 @@ public class EDPDataDispatcher implements EDPDataListener {
 		// arrival order.
 		flushUndeliveredEvents(future, listener);
 		handleEvent(event, future, listener);
-		boolean result = true;
 		// Completed only after the terminator was handed to the listener, so waiting callers see
 		// all data first.
 		if(finished && future != null && !future.isDone()) {
 			future.setSuccess();
 		}
-		return result;
+		return true;
 	}
 
 	/**

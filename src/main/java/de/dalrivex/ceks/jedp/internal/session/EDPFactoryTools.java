@@ -50,7 +50,7 @@ public class EDPFactoryTools {
         boolean isWindows = System.getProperty("os.name").indexOf("Windows") >= 0;
         if (isWindows || isSessionIDTest) {
             try {
-                Kernel32 kernel32 = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+                Kernel32 kernel32 = Native.loadLibrary("kernel32", Kernel32.class);
                 IntByReference sessionID = new IntByReference();
                 int processID = kernel32.GetCurrentProcessId();
                 if (kernel32.ProcessIdToSessionId(processID, sessionID)) {

@@ -109,7 +109,7 @@ public class ProcessEDPConnection extends EDPConnection {
 		final String cmdStr = prepareEnvAndBuildCommand(pb.environment());
 		// Splits on runs of spaces and drops empty tokens, so "epi  -x " becomes ["epi", "-x"].
 		// Quoted arguments containing spaces are not supported.
-		final String[] cmdArray = EPI_CMD_SEP.split(cmdStr.toString().trim());
+		final String[] cmdArray = EPI_CMD_SEP.split(cmdStr.trim());
 		final List<String> cmd = new ArrayList<String>();
 		for (int i = 0; i < cmdArray.length; i++) {
 			if (cmdArray[i].length() > 0) {
