@@ -20,11 +20,11 @@ public enum EDPVariableLanguage {
     /**
      * Lookup from the lowercase code to the constant, filled once when the class is loaded.
      */
-    private static final Map<String, EDPVariableLanguage> m;
+    private static final Map<String, EDPVariableLanguage> langCodeMap;
     static {
-        m = new HashMap<String, EDPVariableLanguage>(EDPVariableLanguage.values().length);
+        langCodeMap = new HashMap<String, EDPVariableLanguage>(EDPVariableLanguage.values().length);
         for (EDPVariableLanguage lang : EDPVariableLanguage.values()) {
-            m.put(lang.langCode, lang);
+            langCodeMap.put(lang.langCode, lang);
         }
     }
 
@@ -44,7 +44,7 @@ public enum EDPVariableLanguage {
     public static EDPVariableLanguage forLangCode(String langCode) {
         // The input is lowercased, so "DE" finds GERMAN. An unknown code gives null, and a null
         // code throws NullPointerException.
-        return m.get(langCode.toLowerCase());
+        return langCodeMap.get(langCode.toLowerCase());
     }
 
     /**

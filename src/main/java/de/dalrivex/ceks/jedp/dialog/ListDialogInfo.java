@@ -88,8 +88,8 @@ public class ListDialogInfo extends AbstractDialogInfo implements Serializable {
     // getAttributes stays null until an attribute is added: a dialog without attributes is single
     // select.
     final Map<String, String> attributes = baseDialogInfo.getAttributes();
-    final String isMultiSelect = attributes == null ? null : attributes.get("MULTISELECT");
-    return "1".equals(isMultiSelect);
+    final String multiSelect = attributes == null ? null : attributes.get("MULTISELECT");
+    return "1".equals(multiSelect);
   }
 
   public ListDialogInfo setColumnHeader(final ListDialogItem columnHeader) {

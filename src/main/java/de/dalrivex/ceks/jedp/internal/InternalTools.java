@@ -28,8 +28,8 @@ public class InternalTools {
         if (token == null) {
             return null;
         }
-        E ordinal = safeString2enum(clazz, token);
-        if (ordinal == null) {
+        E constant = safeString2enum(clazz, token);
+        if (constant == null) {
             if (errorMessage == null) {
                 // Without a caller message, the error lists every constant of the enum.
                 throw new UnknownServerAnswerError(String.format("%s: Unexpected value for enum %s. Expected one of: %s.", token, clazz.getName(), Arrays.toString(clazz.getEnumConstants())));
@@ -37,11 +37,11 @@ public class InternalTools {
                 throw new UnknownServerAnswerError(String.format("%s: %s", token, errorMessage));
             }
         }
-        return ordinal;
+        return constant;
     }
 
-    public static <E extends Enum<E>> E string2enum(Class<E> clazz, String serverMsg) {
-        return string2enum(clazz, serverMsg, null);
+    public static <E extends Enum<E>> E string2enum(Class<E> clazz, String token) {
+        return string2enum(clazz, token, null);
     }
 
     /**

@@ -23,8 +23,8 @@ public class NegativeAcknowledgeException extends EDPException {
     /**
      * @see EDPException#EDPException(String, int, String, List, DialogInfo, Throwable)
      */
-    public NegativeAcknowledgeException(String message, int term, String context, List<EDPMessage> errorMessages, DialogInfo dialogInfo, Throwable cause) {
-        super(message, term, context, errorMessages, dialogInfo, cause);
+    public NegativeAcknowledgeException(String message, int messageNumber, String context, List<EDPMessage> errorMessages, DialogInfo dialogInfo, Throwable cause) {
+        super(message, messageNumber, context, errorMessages, dialogInfo, cause);
     }
 
     @Override

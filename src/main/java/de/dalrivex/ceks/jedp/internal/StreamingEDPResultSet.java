@@ -87,25 +87,25 @@ public class StreamingEDPResultSet extends AbstractEDPResultSet implements EDPDa
     }
 
     @Override
-    public void data(EDPRecordEvent args) throws Exception {
+    public void data(EDPRecordEvent event) throws Exception {
         // The inner catch turns a negative acknowledge into a NAK reply. Any other failure fails
         // both futures and sends END. The finally block still runs terminator handling, so a
         // failed record cannot leave the set unfinished.
         try {
             try {
-                processData(args);
+                processData(event);
             } catch (NegativeAcknowledgeException e) {
-                processNAK(args, e);
+                processNAK(event, e);
             }
         } catch (Throwable e) {
-            if (args.getFuture() != null) {
-                args.getFuture().tryFailure(e);
+            if (event.getFuture() != null) {
+                event.getFuture().tryFailure(e);
             }
             finishedInformListener();
             future.tryFailure(e);
         } finally {
-            if (args.getRecord().getCommand().isTerminator()) {
-                finished(args);
+            if (event.getRecord().getCommand().isTerminator()) {
+                finished(event);
             }
         }
     }
@@ -129,7 +129,7 @@ public class StreamingEDPResultSet extends AbstractEDPResultSet implements EDPDa
         readAheadTableDataRows = null;
     }
 
-    private void finished(final EDPRecordEvent args) {
+    private void finished(final EDPRecordEvent event) {
         // A terminator may still leave one buffered record. It is reported first. If the server
         // has more rows, the next block is requested and the result stays open, so END and
         // completion wait for a later terminator.

@@ -15,16 +15,16 @@ public class StreamingVoidResultSet extends AbstractEDPResultSet {
     }
 
     @Override
-    public void data(EDPRecordEvent args) throws Exception {
+    public void data(EDPRecordEvent event) throws Exception {
         try {
             try {
-                processData(args);
+                processData(event);
             } catch (NegativeAcknowledgeException e) {
-                processNAK(args, e);
+                processNAK(event, e);
             }
         } catch (Exception e) {
-            if (args.getFuture() != null) {
-                args.getFuture().tryFailure(e);
+            if (event.getFuture() != null) {
+                event.getFuture().tryFailure(e);
             }
         }
     }

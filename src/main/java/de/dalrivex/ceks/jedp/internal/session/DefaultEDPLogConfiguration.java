@@ -167,7 +167,7 @@ public class DefaultEDPLogConfiguration implements EDPLogConfiguration {
 	private static final EDPLogger DISABLED_LOGGER = new EDPLogger() {
 
 		@Override
-		public void log(EDPLoggerEvent eventType) throws IOException {
+		public void log(EDPLoggerEvent event) throws IOException {
 		}
 
 		@Override
