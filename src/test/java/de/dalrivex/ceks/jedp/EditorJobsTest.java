@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 6: the editor jobs through the library's EDPEditor against the stand-in. */
+/** The editor jobs through the library's EDPEditor against the stand-in. */
 class EditorJobsTest extends StandinTestBase {
 
     /** The fields of the first record a query finds, or null if it finds none. */
@@ -26,7 +26,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job1CreateRecord() throws Exception {
+    void createRecord() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();
@@ -49,7 +49,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job2ChangeRecord() throws Exception {
+    void changeRecord() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();
@@ -77,7 +77,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job3ViewDeleteCopy() throws Exception {
+    void viewDeleteCopy() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();
@@ -100,7 +100,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job4TableRows() throws Exception {
+    void tableRows() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();
@@ -139,7 +139,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job5FieldPropertiesAndStatus() throws Exception {
+    void fieldPropertiesAndStatus() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();
@@ -187,7 +187,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job6FreeText() throws Exception {
+    void freeText() throws Exception {
         StringBuilder b = new StringBuilder();
         while (b.length() < 9000) {
             b.append("Line ").append(b.length()).append(" with | and \\ \n");
@@ -223,7 +223,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job7SubEditorsButtonsCommands() throws Exception {
+    void subEditorsButtonsCommands() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();
@@ -259,7 +259,7 @@ class EditorJobsTest extends StandinTestBase {
     }
 
     @Test
-    void job8RecordLock() throws Exception {
+    void recordLock() throws Exception {
         EDPSession a = beginSession();
         EDPSession b = beginSession();
         try {

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 7 jobs 1 and 2: editor change notifications and dialogs against the stand-in. */
+/** Editor change notifications and dialogs against the stand-in. */
 class EditorNotificationTest extends StandinTestBase {
 
     private static String describe(ChangeNotification n) {
@@ -31,7 +31,7 @@ class EditorNotificationTest extends StandinTestBase {
     }
 
     @Test
-    void job1EditorObservation() throws Exception {
+    void editorObservation() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();
@@ -60,7 +60,7 @@ class EditorNotificationTest extends StandinTestBase {
     }
 
     @Test
-    void job2Dialogs() throws Exception {
+    void dialogs() throws Exception {
         EDPSession s = beginSession();
         try {
             EDPEditor ed = s.createEditor();

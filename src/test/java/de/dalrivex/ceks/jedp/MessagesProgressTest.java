@@ -12,7 +12,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Server messages, progress and blocking actions of the session (issue 7, job 3): the stand-in
+ * Server messages, progress and blocking actions of the session: the stand-in
  * sends an E line with a refused setting, S TEXT lines with a shell command's output, P lines and
  * an S status line with a shell command when progress is on, and a WBA for the shell command that
  * the data file names as blocking (wait-for-client).

@@ -37,7 +37,7 @@ import java.util.logging.Logger;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The session jobs (issue 3) through EDPFactory.createEDPSession() against the stand-in. */
+/** The session jobs through EDPFactory.createEDPSession() against the stand-in. */
 class SessionJobsTest extends StandinTestBase {
 
     @Test
